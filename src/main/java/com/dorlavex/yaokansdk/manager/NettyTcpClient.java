@@ -49,9 +49,9 @@ public class NettyTcpClient {
     private NettyClientListener listener;
 
     //服务器IP
-    private String host = "192.168.4.1";
+    private String host = System.getProperty("yaokan.softap.host", "192.168.4.1");
     //服务器端口
-    private int tcp_port = 8266;
+    private int tcp_port = Integer.getInteger("yaokan.softap.port", 8266);
     private SoftApConfig config;
 
     boolean isReceiveMsg = false;

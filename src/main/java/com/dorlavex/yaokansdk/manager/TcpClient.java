@@ -88,7 +88,7 @@ public class TcpClient {
 
             @Override
             public void onConnectFail() {
-
+                LANManager.instanceLANManager().linkDown(mMac);
             }
         };
     }
@@ -208,6 +208,7 @@ public class TcpClient {
                     // Blocks until data arrives. When disconnect closes the streams this throws,
                     // which ends the loop through the catch and reports onConnectFail.
                     int size = mInputStream.read(buffer); //--------------阻塞式
+                    if (size < 0) throw new IOException("closed by the hub");
                     if (size > 0 && onDataReceiveListener != null) {
                         onDataReceiveListener.onDataReceive(buffer, size, requestCode);
                     }

@@ -1,0 +1,7 @@
+package com.dorlavex.yaokansdk.callback;
+
+/**
+ * Marker for per-device callbacks a manager keeps.
+ */
+public interface DeviceCallBack {
+}

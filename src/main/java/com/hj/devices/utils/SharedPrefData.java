@@ -1,0 +1,50 @@
+package com.hj.devices.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.hj.devices.base.CoralApplication;
+
+/**
+ * The app's key-value settings (login state, tokens, flags), kept in one SharedPreferences file
+ * of the application context.
+ */
+public final class SharedPrefData {
+
+    private static final String FILE = "app_data";
+
+    private SharedPrefData() {
+    }
+
+    private static SharedPreferences prefs() {
+        return CoralApplication.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    public static void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public static int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    public static long getLong(String key, long defValue) {
+        return prefs().getLong(key, defValue);
+    }
+
+    public static void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the NetEase NIM SDK's AVChatVideoFrame (com.netease.nimlib.sdk.avchat.model), which no registry serves:
+ * a type the call-state observer names (no media flows here, so none is made).
+ */
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatVideoFrame {
+}
