@@ -111,6 +111,12 @@ public final class JPushInterface {
         return intent;
     }
 
+    /** Removes the notification JPush posted with this id. */
+    public static void clearNotificationById(Context context, int notificationId) {
+        ((NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE))
+                .cancel(TAG, notificationId);
+    }
+
     /** Removes every notification JPush posted. */
     public static void clearAllNotifications(Context context) {
         NotificationManager manager = (NotificationManager) context.getApplicationContext()

@@ -177,8 +177,8 @@ public class WebView extends FrameLayout {
     }
 
     /**
-     * A picture of the page. When the system web view makes none, the view as it is drawn now
-     * (an empty picture while the view has no size).
+     * A picture of the page. When the system web view makes none, this view as it is drawn now
+     * (an empty picture while it has no size).
      */
     @SuppressWarnings("deprecation")
     public Picture capturePicture() {
@@ -189,10 +189,10 @@ public class WebView extends FrameLayout {
             picture = null;
         }
         if ((picture == null || picture.getWidth() <= 0 || picture.getHeight() <= 0)
-                && system.getWidth() > 0 && system.getHeight() > 0) {
+                && getWidth() > 0 && getHeight() > 0) {
             picture = new Picture();
-            Canvas canvas = picture.beginRecording(system.getWidth(), system.getHeight());
-            system.draw(canvas);
+            Canvas canvas = picture.beginRecording(getWidth(), getHeight());
+            draw(canvas);
             picture.endRecording();
         }
         return picture != null ? picture : new Picture();

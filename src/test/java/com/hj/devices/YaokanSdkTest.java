@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.dorlavex.yaokansdk.callback.YaokanSDKListener;
+import com.dorlavex.yaokansdk.manager.LANManager;
 import com.dorlavex.yaokansdk.manager.WanService;
 import com.dorlavex.yaokansdk.manager.Yaokan;
 import com.dorlavex.yaokansdk.model.AirOrder;
@@ -223,6 +224,18 @@ public class YaokanSdkTest {
         AirStatus status = (AirStatus) await(MsgType.CtrlStatus).getData();
         assertTrue(status.isOpen());
         assertEquals("[hot, 2, 24, verticalOff, horizontalOn]", java.util.Arrays.toString(status.getStatus()));
+
+        // a learned key (BaseManager's learning flow) is uploaded to the cloud and kept
+        yk.remoteInfo("2102001", 2);
+        RemoteCtrl tv = (RemoteCtrl) await(MsgType.RemoteInfo).getData();
+        LANManager.instanceLANManager().setKey("mute");
+        LANManager.instanceLANManager().setRemoteCtrl(tv);
+        hub.send("{\"type\":\"IR\",\"data\":\"03" + new YKTools().encode(5, "0600A1B2C3D4") + "\"}");
+        YkMessage learned = await(MsgType.StudySuccess);
+        assertEquals("mute", learned.getMsg());
+        String id = ((RemoteCtrl) learned.getData()).getStudyId();
+        assertTrue(id.startsWith("L"));
+        assertTrue(yk.hasRidRc(id));
 
         hub.dropLinks();
         YkDevice gone = (YkDevice) await(MsgType.DeviceOffline).getData();

@@ -79,7 +79,6 @@ public class Yaokan {
     private static Yaokan instance;
     private static String uid = "";
 
-    private final Application app;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<YaokanSDKListener> listeners = new CopyOnWriteArrayList<>();
     private final ExecutorService cloud = Executors.newSingleThreadExecutor(daemon("yk-cloud"));
@@ -94,8 +93,7 @@ public class Yaokan {
     private SmartConfigTask smartConfigTask;
     private NettyTcpClient softAp;
 
-    private Yaokan(Application app) {
-        this.app = app;
+    private Yaokan() {
     }
 
     /**
@@ -120,7 +118,7 @@ public class Yaokan {
             uid = UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString("uid", uid).apply();
         }
-        instance = new Yaokan(app);
+        instance = new Yaokan();
         LANManager.instanceLANManager().init(app, System.getProperty(HUB_PROPERTY, ""));
         WANManager.instanceWANManager(app, instance.getMUrl());
         if (!HOST.isEmpty()) {

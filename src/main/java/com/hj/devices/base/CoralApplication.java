@@ -29,6 +29,183 @@ public class CoralApplication extends Application {
     public static boolean alertShowFlag;
     /** Set when the smart-home device list opens; tells the H5 page where the user came from. */
     public static boolean fromSmartHomeToH5WebPageFlag;
+    /** True while the H5 portal's main page is shown. */
+    public static boolean isMyH5PageFlag;
+    /** How often the portal's login cookie was saved since the last login (at most 3). */
+    public static int saveH5AccountCount;
+
+    /** The WeChat API made by WXPayEntryActivity.createAndRegisterWX; it reads WeChat's answers. */
+    public static com.tencent.mm.sdk.openapi.IWXAPI api;
+
+    // ---- Video intercom (NIM): the incoming call, filled by the incoming-call observer of onCreate
+    // and cleared by YXCallActivity.onDestroy.
+    public static com.netease.nimlib.sdk.avchat.constant.AVChatType avChatType =
+            com.netease.nimlib.sdk.avchat.constant.AVChatType.UNKNOWN;
+    public static com.netease.nimlib.sdk.avchat.model.AVChatData avChatData;
+    public static long AVChatId;
+    /** The accounts in the call (the caller). */
+    public static java.util.List<String> accounts;
+    /** The caller as the call screen names it: the text the door sent with the call, else its account. */
+    public static String mCallDevDes = "";
+    /** The calling door's device id (its NIM account), sent when the door is opened. */
+    public static String mCallUid = "";
+    /** The video id of the second login type's intercom account (from getYXToken). */
+    public static String zjgYXVid = "";
+    /** The call screen is open (or being opened) for the call. */
+    public static boolean isToYXActivity;
+    public static boolean isToFirstYXActivity;
+
+    /** JPush notification id of an incoming call that came while the app was in the background. */
+    public static final int YX_CALL_NOTIFICATION_ID = 22222;
+
+    /** NIM token of the platform login (X-Auth-Token) and of the second login type (uid, imei). */
+    static final String YX_TOKEN_URL = "https://ihome.example/community/member/yx/token";
+    static final String YX_ZJG_TOKEN_URL = "http://base.doorhost-a.example/ci/user/yx/token";
+
+    /**
+     * Fetches the NIM (video intercom) account of the logged-in user (pref LOGIN_H5_SUC "1": the
+     * platform login's token; "2": the second login type's uid and imei), keeps it (prefs
+     * YX_ACCOUNT, YX_TOKEN; zjgYXVid) and logs NIM in with it. Runs on its own thread.
+     */
+    public static void getYXToken() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String type = com.hj.devices.utils.SharedPrefData.getString("LOGIN_H5_SUC", "");
+                String account = null;
+                String token = null;
+                String vid = "";
+                try {
+                    if ("2".equals(type)) {
+                        com.hj.devices.utils.YXZJGTokenResult r = new com.hj.devices.utils.YXZJGTokenConvert().convertResponse(
+                                com.lzy.okgo.OkGo.<String>post(YX_ZJG_TOKEN_URL)
+                                        .params("uid", com.hj.devices.utils.SharedPrefData.getString("h5_user_id", ""))
+                                        .params("imei", com.hj.devices.utils.SharedPrefData.getString("ZJG_IMIE", ""))
+                                        .execute());
+                        if (r != null && r.getCode() == 200 && r.getData() != null) {
+                            account = r.getData().getAppAccId();
+                            token = r.getData().getAppToken();
+                            vid = r.getData().getVid();
+                        } else {
+                            com.hj.devices.utils.SysLog.e("CoralApplication", "YX token refused: " + r);
+                        }
+                    } else if ("1".equals(type)) {
+                        com.hj.devices.utils.YXNewTokenResult r = new com.hj.devices.utils.HttpDataHandleConverter<com.hj.devices.utils.YXNewTokenResult>(
+                                new com.google.gson.reflect.TypeToken<com.hj.devices.utils.YXNewTokenResult>() {
+                                }).convertResponse(com.lzy.okgo.OkGo.<String>post(YX_TOKEN_URL)
+                                .headers("X-Auth-Token", authToken(com.hj.devices.utils.SharedPrefData.getString("h5_cookie_string", "")))
+                                .execute());
+                        if (r != null && r.getCode() == 0 && r.getData() != null) {
+                            account = r.getData().getAppAccId();
+                            token = r.getData().getAppToken();
+                        } else {
+                            com.hj.devices.utils.SysLog.e("CoralApplication", "YX token refused: " + r);
+                        }
+                    }
+                } catch (Throwable e) {
+                    com.hj.devices.utils.SysLog.e("CoralApplication", "YX token request failed: " + e);
+                }
+                if (android.text.TextUtils.isEmpty(account) || android.text.TextUtils.isEmpty(token)) {
+                    return;
+                }
+                com.hj.devices.utils.SharedPrefData.putString("YX_ACCOUNT", account);
+                com.hj.devices.utils.SharedPrefData.putString("YX_TOKEN", token);
+                zjgYXVid = vid == null ? "" : vid;
+                com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class)
+                        .login(new com.netease.nimlib.sdk.auth.LoginInfo(account, token))
+                        .setCallback(new com.netease.nimlib.sdk.RequestCallback<com.netease.nimlib.sdk.auth.LoginInfo>() {
+                            @Override
+                            public void onSuccess(com.netease.nimlib.sdk.auth.LoginInfo info) {
+                                com.hj.devices.utils.SysLog.e("CoralApplication", "YX login: " + info.getAccount());
+                            }
+
+                            @Override
+                            public void onFailed(int code) {
+                                com.hj.devices.utils.SysLog.e("CoralApplication", "YX login failed: " + code);
+                            }
+
+                            @Override
+                            public void onException(Throwable e) {
+                                com.hj.devices.utils.SysLog.e("CoralApplication", "YX login failed: " + e);
+                            }
+                        });
+            }
+        }).start();
+    }
+
+    /** The token of pref h5_cookie_string, which holds it bare or inside the saved cookie header. */
+    private static String authToken(String saved) {
+        for (String part : saved.split(";")) {
+            String p = part.trim();
+            if (p.startsWith("X-Auth-Token=")) {
+                return p.substring("X-Auth-Token=".length());
+            }
+        }
+        return saved;
+    }
+
+    /** Logs NIM out (logout of the user). */
+    public static void exitYX() {
+        zjgYXVid = "";
+        com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class).logout();
+    }
+
+    /** Opens the call screen for the incoming call, unless there is none or it is open already. */
+    public static void YXToCallPage() {
+        if (avChatData == null || isToYXActivity || context == null) {
+            return;
+        }
+        isToYXActivity = true;
+        isToFirstYXActivity = true;
+        android.content.Intent intent = new android.content.Intent(context, com.hj.devices.ui.activity.YXCallActivity.class);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * An incoming call: kept in the call statics, then the call screen opens (app in front) or the
+     * notification YX_CALL_NOTIFICATION_ID is posted (tapping it opens the screen, JpushReciver).
+     */
+    private final com.netease.nimlib.sdk.Observer<com.netease.nimlib.sdk.avchat.model.AVChatData> incomingCallObserver =
+            new com.netease.nimlib.sdk.Observer<com.netease.nimlib.sdk.avchat.model.AVChatData>() {
+                @Override
+                public void onEvent(com.netease.nimlib.sdk.avchat.model.AVChatData data) {
+                    avChatData = data;
+                    AVChatId = data.getChatId();
+                    avChatType = data.getChatType();
+                    accounts = new java.util.ArrayList<>(java.util.Collections.singletonList(data.getAccount()));
+                    mCallUid = data.getAccount();
+                    mCallDevDes = android.text.TextUtils.isEmpty(data.getExtra()) ? data.getAccount() : data.getExtra();
+                    if (!isInBackgound()) {
+                        YXToCallPage();
+                        return;
+                    }
+                    cn.jpush.android.api.JPushLocalNotification n = new cn.jpush.android.api.JPushLocalNotification();
+                    n.setNotificationId(YX_CALL_NOTIFICATION_ID);
+                    n.setTitle("可视对讲");
+                    n.setContent(mCallDevDes + (avChatType == com.netease.nimlib.sdk.avchat.constant.AVChatType.VIDEO
+                            ? "邀请您进行视频通话" : "邀请您进行语音通话"));
+                    cn.jpush.android.api.JPushInterface.addLocalNotification(CoralApplication.this, n);
+                }
+            };
+
+    /** The far side hung up a call whose screen is not open: the call and its notification go. */
+    private final com.netease.nimlib.sdk.Observer<com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent> hangUpObserver =
+            new com.netease.nimlib.sdk.Observer<com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent>() {
+                @Override
+                public void onEvent(com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent event) {
+                    if (isToYXActivity || avChatData == null || avChatData.getChatId() != event.getChatId()) {
+                        return;
+                    }
+                    avChatData = null;
+                    avChatType = com.netease.nimlib.sdk.avchat.constant.AVChatType.UNKNOWN;
+                    AVChatId = 0;
+                    accounts = null;
+                    mCallDevDes = "";
+                    mCallUid = "";
+                    cn.jpush.android.api.JPushInterface.clearNotificationById(CoralApplication.this, YX_CALL_NOTIFICATION_ID);
+                }
+            };
 
     /** Sent after a gateway is disarmed, extra "did"; the device list, details and alarm pop-up listen. */
     public static final String ACTION_GATEWAY_CONTROL = "com.cqgova.app.pms.android.getwaycontrol";
@@ -137,6 +314,16 @@ public class CoralApplication extends Application {
         gizWifiSDK = sdk;
         // The infrared SDK: its database, the LAN link to the hubs and WanService (the WAN link).
         com.dorlavex.yaokansdk.manager.Yaokan.initialize(this);
+        com.orhanobut.hawk.Hawk.init(this).build();
+        cn.jpush.android.api.JPushInterface.init(this);
+        // NIM, logged in again with the intercom account kept at the last login (if any).
+        String yxAccount = com.hj.devices.utils.SharedPrefData.getString("YX_ACCOUNT", "");
+        String yxToken = com.hj.devices.utils.SharedPrefData.getString("YX_TOKEN", "");
+        com.netease.nimlib.sdk.NIMClient.init(this,
+                yxAccount.isEmpty() || yxToken.isEmpty() ? null : new com.netease.nimlib.sdk.auth.LoginInfo(yxAccount, yxToken),
+                com.hj.devices.yxService.NimSDKOptionConfig.getSDKOptions(this));
+        com.netease.nimlib.sdk.avchat.AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, true);
+        com.netease.nimlib.sdk.avchat.AVChatManager.getInstance().observeHangUpNotification(hangUpObserver, true);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

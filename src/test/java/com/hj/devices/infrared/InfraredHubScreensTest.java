@@ -90,7 +90,8 @@ public class InfraredHubScreensTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        InfraredStandIns.awaitAppThreads();
         server.stop();
     }
 

@@ -17,6 +17,7 @@ import com.orhanobut.hawk.Hawk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -99,6 +100,27 @@ final class InfraredStandIns {
         }
     }
 
+    /**
+     * Lets the screens' own worker threads (plain new Thread(): "Thread-N") end and delivers what
+     * they posted, so that nothing of one test reaches the next.
+     */
+    static void awaitAppThreads() throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            boolean running = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.isAlive() && t != Thread.currentThread() && t.getName().matches("Thread-\\d+")) {
+                    running = true;
+                }
+            }
+            idle();
+            if (!running) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
     /** The record of kind whose field key is value, or null. */
     static Map<String, String> record(StubServer server, String kind, String key, String value) {
         for (Map<String, String> r : server.records(kind)) {
@@ -110,13 +132,16 @@ final class InfraredStandIns {
     }
 
     /** Starts (and resumes) the activity the given one started last, as Android would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return nextController(from, expected).get();
+    }
+
+    static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + expected.getSimpleName() + " to be started, got " + intent);
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     /** Answers the last dialog of SecurityDialog: yes or no. */

@@ -63,9 +63,9 @@ final class SecurityTestSupport {
 
     /**
      * The HTTP stand-in with stubs/data/server-seed.json, plus what these screens need that the
-     * file lacks: the Gizwits gateway as one of the user's security gateways (with alarm and
-     * operation logs), 25 alarms of indoor unit IU-1001 (two pages) and the user's Gizwits
-     * account for the registration.
+     * file lacks: the Gizwits gateway as one of the user's security gateways (with 24 alarms and
+     * 4 operation logs), 25 alarms of indoor unit IU-1001 (two pages of 20) and the user's
+     * Gizwits account for the registration.
      */
     static StubServer startServer() throws Exception {
         JsonObject seed;
@@ -78,8 +78,8 @@ final class SecurityTestSupport {
         gw.addProperty("communityName", "Garden Community");
         seed.getAsJsonArray("gateways").add(gw);
         JsonArray alarms = seed.getAsJsonArray("alarmLogs");
-        for (int i = 1; i <= 4; i++) {
-            alarms.add(log("9100" + i, HOME_DID, "0", "Gateway alarm " + i, 1700100000000L + i * 60000L));
+        for (int i = 10; i < 34; i++) {
+            alarms.add(log("910" + i, HOME_DID, "0", "Gateway alarm " + i, 1700100000000L + i * 60000L));
         }
         for (int i = 10; i < 33; i++) {
             alarms.add(log("920" + i, "IU-1001", "1", "Old alarm " + i, 1600000000000L + i * 60000L));
@@ -123,7 +123,29 @@ final class SecurityTestSupport {
         return a;
     }
 
-    static void stopServer(StubServer server) {
+    /**
+     * Lets the app's own worker threads (plain new Thread(): "Thread-N") end and delivers what
+     * they posted, so that nothing of one test reaches the next.
+     */
+    static void awaitAppThreads() throws Exception {
+        for (int i = 0; i < 500; i++) {
+            boolean running = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.isAlive() && t != Thread.currentThread() && t.getName().matches("Thread-\\d+")) {
+                    running = true;
+                }
+            }
+            idle();
+            if (!running) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
+    static void stopServer(StubServer server) throws Exception {
+        awaitAppThreads();
         System.clearProperty("hj.server");
         if (server != null) {
             server.stop();
@@ -180,6 +202,25 @@ final class SecurityTestSupport {
         return entity;
     }
 
+    /**
+     * Pulls the list up past its end and lets go, as a user asks for the next page.
+     * The list screens never set a pull mode and the pull-to-refresh stand-in has no "both" mode
+     * (nor its XML attribute), so the test sets PULL_FROM_END first.
+     */
+    static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshBase<?> ptr) {
+        ptr.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+        layout();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = ptr.getWidth() / 2f;
+        float y0 = ptr.getHeight() - 20;
+        float y1 = y0 - 200 * ptr.getResources().getDisplayMetrics().density;
+        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
+        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
+        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_MOVE, x, y1, 0));
+        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y1, 0));
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -221,8 +262,18 @@ final class SecurityTestSupport {
         idle();
     }
 
-    /** The visible TextView under root whose text is exactly text, or null. */
+    /** Lets the screen draw its latest state: a frame's layout pass. */
+    static void layout() {
+        idleFor(50);
+    }
+
+    /** The visible TextView under root whose text is exactly text, or null (after a layout pass). */
     static TextView findText(View root, String text) {
+        layout();
+        return find(root, text);
+    }
+
+    private static TextView find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
                 && root.isShown()) {
             return (TextView) root;
@@ -230,7 +281,7 @@ final class SecurityTestSupport {
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = findText(g.getChildAt(i), text);
+                TextView t = find(g.getChildAt(i), text);
                 if (t != null) {
                     return t;
                 }

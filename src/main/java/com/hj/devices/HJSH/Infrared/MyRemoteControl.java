@@ -3,7 +3,8 @@ package com.hj.devices.HJSH.Infrared;
 /**
  * The remote being shown or set up: its server id, name, remote id (rid) and device type (tid);
  * for a stored one also its local row (id, last order, state data, type, TV-input code).
- * newId "-1" means not yet saved on the server.
+ * remoteControl is the stored remote's description. newId "-1" means not yet saved on the
+ * server.
  */
 public class MyRemoteControl {
 	public String newId;

@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 public void onPermissionRequest(PermissionRequest request) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         request.grant(request.getResources());
-                        String sources = request.getOrigin();
+                        Uri sources = request.getOrigin();
                     }
                 }
 
@@ -739,7 +739,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 currentPhone = userObj.getString("phone");
                 SharedPrefData.putBoolean("LOGIN_TYPE", true);
             } else {
-                if ("https://portal.example/manager".contains("household")) {
+                if (jsonObject.has("phone")) {
                     currentPhone = jsonObject.getString("phone");
                 }
                 SharedPrefData.putBoolean("LOGIN_TYPE", false);
@@ -952,10 +952,12 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
         if (resultCode != RESULT_OK) {
             if (mUploadMsg != null) {
                 mUploadMsg.onReceiveValue(null);
+                mUploadMsg = null;
             }
 
             if (mUploadMsgForAndroid5 != null) {
                 mUploadMsgForAndroid5.onReceiveValue(null);
+                mUploadMsgForAndroid5 = null;
             }
             return;
         }
@@ -1018,7 +1020,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
     private void afterChosePic(Intent intent, Consumer<Uri> consumer) {
 
         String path;
-        if (intent == null) {
+        if (intent == null || intent.getData() == null) {
             path = compressPath;
         } else {
             path = getRealFilePath(intent.getData());
@@ -1056,7 +1058,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                     public void onError(Throwable e) {
 
                         try {
-                            consumer.accept(Uri.fromFile(null));
+                            restoreUploadMsg();
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -1155,7 +1157,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                         promptMsg.append("," + getString(R.string.permission_camera));
                     } else if (Manifest.permission.CALL_PHONE.equals(permission)) {
                         promptMsg.append("," + getString(R.string.permission_call_phone));
-                    } else if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
+                    } else if (Manifest.permission.READ_PHONE_NUMBERS.equals(permission)) {
                         promptMsg.append("," + getString(R.string.permission_call_phone_status));
                     }
 
@@ -1735,19 +1737,19 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                     String callStr = "javascript:h5Interface.onShareComplete(2,\u00a0true)";
-                    mX5WebView.loadUrl(callStr);
+                    mX5WebView.post(() -> mX5WebView.loadUrl(callStr));
                 }
 
                 @Override
                 public void onError(Platform platform, int i, Throwable throwable) {
                     String callStr = "javascript:h5Interface.onShareComplete(2,\u00a0false)";
-                    mX5WebView.loadUrl(callStr);
+                    mX5WebView.post(() -> mX5WebView.loadUrl(callStr));
                 }
 
                 @Override
                 public void onCancel(Platform platform, int i) {
                     String callStr = "javascript:h5Interface.onShareComplete(2,\u00a0false)";
-                    mX5WebView.loadUrl(callStr);
+                    mX5WebView.post(() -> mX5WebView.loadUrl(callStr));
                 }
             });
         }
@@ -1778,20 +1780,20 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                     String callStr = "javascript:h5Interface.onShareComplete(1,\u00a0true)";
-                    mX5WebView.loadUrl(callStr);
+                    mX5WebView.post(() -> mX5WebView.loadUrl(callStr));
                 }
 
                 @Override
                 public void onError(Platform platform, int i, Throwable throwable) {
                     String callStr = "javascript:h5Interface.onShareComplete(1,\u00a0false)";
-                    mX5WebView.loadUrl(callStr);
+                    mX5WebView.post(() -> mX5WebView.loadUrl(callStr));
 
                 }
 
                 @Override
                 public void onCancel(Platform platform, int i) {
                     String callStr = "javascript:h5Interface.onShareComplete(1,\u00a0false)";
-                    mX5WebView.loadUrl(callStr);
+                    mX5WebView.post(() -> mX5WebView.loadUrl(callStr));
                 }
             }));
         }

@@ -524,22 +524,22 @@ public class RemoteAirV3 extends BaseFragment implements View.OnClickListener {
             case "verticalOn":
             case "verOn":
                 showText = "上下扫风开";
-                air_sx_im.setImageResource(R.drawable.infrared_air_zy_0);
+                air_sx_im.setImageResource(R.drawable.infrared_air_sx_0);
                 break;
             case "verticalOff":
             case "verOff":
                 showText = "上下扫风关";
-                air_sx_im.setImageResource(R.drawable.infrared_air_zy_1);
+                air_sx_im.setImageResource(R.drawable.infrared_air_sx_1);
                 break;
             case "horizontalOn":
             case "horOn":
                 showText = "左右扫风开";
-                air_sx_im.setImageResource(R.drawable.infrared_air_sx_0);
+                air_zy_im.setImageResource(R.drawable.infrared_air_zy_0);
                 break;
             case "horizontalOff":
             case "horOff":
                 showText = "左右扫风关";
-                air_sx_im.setImageResource(R.drawable.infrared_air_sx_1);
+                air_zy_im.setImageResource(R.drawable.infrared_air_zy_1);
                 break;
         }
         return showText;

@@ -29,6 +29,7 @@ import com.lzy.okgo.OkGo;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Response;
 
@@ -58,16 +59,16 @@ public class GetDevsLogic {
 	private final DevListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	/** Number of the current load; answers of other loads are dropped. */
-	private int load;
+	private final AtomicInteger load = new AtomicInteger();
 	/** The load whose gateways have been reported (the SDK may report its list again later). */
 	private int gizReported = -1;
 
 	private final Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			load++;
-			getGizDevices(load);
-			getServerDevices(load);
+			int current = load.incrementAndGet();
+			getGizDevices(current);
+			getServerDevices(current);
 		}
 	};
 
@@ -81,15 +82,10 @@ public class GetDevsLogic {
 		handler.post(runnable);
 	}
 
-	/** Cancels a load not started yet and drops the answers of the one running. */
+	/** Cancels a load not started yet and drops the answers of the one running; any thread. */
 	public void removedRun() {
 		handler.removeCallbacks(runnable);
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				load++;
-			}
-		});
+		load.incrementAndGet();
 	}
 
 	/***************************************** 机智云网关 ********************************************/
@@ -107,7 +103,7 @@ public class GetDevsLogic {
 		GizWifiSDKApi.getBoundDevices(uid, token, true, new GizListener.didDiscovered() {
 			@Override
 			public void onDidDiscovered(GizWifiErrorCode result, List<GizWifiDevice> deviceList) {
-				if (current != load || gizReported == current) {
+				if (current != load.get() || gizReported == current) {
 					return;
 				}
 				gizReported = current;
@@ -122,7 +118,7 @@ public class GetDevsLogic {
 
 			@Override
 			public void onFailure(String message, int errorCode) {
-				if (current != load || gizReported == current) {
+				if (current != load.get() || gizReported == current) {
 					return;
 				}
 				gizReported = current;
@@ -166,7 +162,7 @@ public class GetDevsLogic {
 						return;
 					}
 					answered = true;
-					if (--waiting[0] == 0 && current == load) {
+					if (--waiting[0] == 0 && current == load.get()) {
 						subscribed(current, entities);
 					}
 				}
@@ -187,7 +183,7 @@ public class GetDevsLogic {
 		GizWifiSDKApi.getDeviceStatus(device, true, new GizListener.didReceiveData() {
 			@Override
 			public void onDidReceiveData(GizWifiErrorCode result, GizWifiDevice d, GizDeviceData data, int sn) {
-				if (current != load || data == null) {
+				if (current != load.get() || data == null) {
 					return;
 				}
 				data.did = device.getDid();
@@ -245,7 +241,7 @@ public class GetDevsLogic {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (current != load) {
+				if (current != load.get()) {
 					return;
 				}
 				if (result != null) {
@@ -294,7 +290,7 @@ public class GetDevsLogic {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (current != load) {
+				if (current != load.get()) {
 					return;
 				}
 				if (result != null) {

@@ -105,7 +105,7 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
                 }
             }
         });
-        apptitlebar_btn_left.setOnClickListener(new View.OnClickListener() {
+        setFragmentActivityLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelGateWayStatus();

@@ -1,0 +1,118 @@
+package com.hj.devices.infrared;
+
+import static com.hj.devices.infrared.InfraredStandIns.SEED_DID;
+import static com.hj.devices.infrared.InfraredStandIns.SEED_MAC;
+import static com.hj.devices.infrared.InfraredStandIns.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hj.devices.HJSH.securitySystem.ui.DevList;
+import com.hj.devices.R;
+import com.hj.devices.base.CoralApplication;
+import com.hj.devices.utils.SharedPrefData;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import stubserver.IrHub;
+import stubserver.StubServer;
+
+/**
+ * J1: the security list shows the user's hub (from the HTTP stand-in) with the state its LAN link
+ * reports: online once the SDK has linked the hub stand-in, offline when the hub goes away.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class InfraredHubListTest {
+    private static final String HUB_ROW = "遥看名称 : Living room IR";
+    private static StubServer cloud;
+    private static IrHub hub;
+    private StubServer server;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        cloud = StubServer.start(0);
+        hub = IrHub.start(0, 0, SEED_MAC, SEED_DID);
+        InfraredStandIns.pointSdkAt(cloud, hub);
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        InfraredStandIns.clearSettings();
+        hub.stop();
+        cloud.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start(0);
+        InfraredStandIns.signIn(server);
+        CoralApplication.entity = null;
+        SharedPrefData.putString("LOGIN_H5_SUC", "2");
+        SharedPrefData.putString("WifiSDK_uid", "giz-uid-13800000001");
+        SharedPrefData.putString("WifiSDK_token", "giz-token");
+        SharedPrefData.putLong("giz_time", System.currentTimeMillis());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        InfraredStandIns.awaitAppThreads();
+        server.stop();
+    }
+
+    /** The icon of the row whose name line is HUB_ROW, after a layout pass; null while not shown. */
+    private static Integer hubIcon(DevList list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        TextView name = find(list.getWindow().getDecorView(), HUB_ROW);
+        if (name == null) {
+            return null;
+        }
+        View row = name;
+        while (row.getId() != R.id.item_layout) {
+            row = (View) row.getParent();
+        }
+        ImageView icon = row.findViewById(R.id.item_im);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsTheHubWithItsOnlineState() throws Exception {
+        final DevList list = Robolectric.buildActivity(DevList.class).setup().get();
+        waitFor("the hub online in the list", () -> Integer.valueOf(R.drawable.infrared_0).equals(hubIcon(list)));
+        assertEquals(1, list.mYKDeviceList.size());
+        assertEquals(SEED_DID, list.mYKDeviceList.get(0).getDid());
+
+        hub.dropLinks();     // the hub goes away
+        waitFor("the hub offline in the list", () -> Integer.valueOf(R.drawable.infrared_1).equals(hubIcon(list)));
+    }
+}
