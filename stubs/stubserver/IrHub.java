@@ -463,8 +463,10 @@ public class IrHub {
             synchronized (s) {
                 out.write(text.getBytes(StandardCharsets.UTF_8));
                 out.flush();
+                // The hub sends one message a packet, and TcpClient reads one message a read.
+                Thread.sleep(30);
             }
-        } catch (IOException ignored) {
+        } catch (IOException | InterruptedException ignored) {
             // the app left
         }
     }

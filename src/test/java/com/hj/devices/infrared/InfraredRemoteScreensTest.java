@@ -226,6 +226,8 @@ public class InfraredRemoteScreensTest {
         waitFor("the matching screen", () -> match.findViewById(R.id.tv_set_switch_ll) != null);
         assertEquals("海岳 电视 HY-32", title(match));
         assertEquals("1/2", ((TextView) match.findViewById(R.id.tv_set_ll_num_tv)).getText().toString());
+        assertEquals(View.VISIBLE, match.findViewById(R.id.tv_set_switch_an).getVisibility());   // power flashes
+        assertEquals(View.INVISIBLE, match.findViewById(R.id.tv_set_ch_add_an).getVisibility());
 
         int mark = hub.commands().size();
         match.findViewById(R.id.tv_set_switch_ll).performClick();
@@ -237,6 +239,8 @@ public class InfraredRemoteScreensTest {
         match.findViewById(R.id.tv_set_switch_ll).performClick();
         awaitCommand(mark, "2101002", "power");
         match.findViewById(R.id.tv_set_Rl_ok_fl).performClick();
+        assertEquals(View.VISIBLE, match.findViewById(R.id.tv_set_ch_add_an).getVisibility());   // then ch+
+        assertEquals(View.INVISIBLE, match.findViewById(R.id.tv_set_switch_an).getVisibility());
         match.findViewById(R.id.tv_set_ch_add_im).performClick();
         awaitCommand(mark, "2101002", "ch+");
         match.findViewById(R.id.tv_set_Rl_ok_fl).performClick();

@@ -101,14 +101,16 @@ final class InfraredStandIns {
     }
 
     /**
-     * Lets the screens' own worker threads (plain new Thread(): "Thread-N") end and delivers what
+     * Lets the screens' own worker threads (plain new Thread(): "Thread-N" running app code) end and delivers what
      * they posted, so that nothing of one test reaches the next.
      */
     static void awaitAppThreads() throws Exception {
         for (int i = 0; i < 1000; i++) {
             boolean running = false;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.isAlive() && t != Thread.currentThread() && t.getName().matches("Thread-\\d+")) {
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                Thread t = e.getKey();
+                if (t.isAlive() && t != Thread.currentThread() && t.getName().matches("Thread-\\d+")
+                        && runsAppCode(e.getValue())) {
                     running = true;
                 }
             }
@@ -119,6 +121,16 @@ final class InfraredStandIns {
             Thread.sleep(10);
         }
         idle();
+    }
+
+    /** Whether a screen's code (not the SDK's links, which live on) runs on this stack. */
+    private static boolean runsAppCode(StackTraceElement[] stack) {
+        for (StackTraceElement f : stack) {
+            if (f.getClassName().startsWith("com.hj.devices.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The record of kind whose field key is value, or null. */

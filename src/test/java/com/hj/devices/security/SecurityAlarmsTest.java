@@ -99,6 +99,7 @@ public class SecurityAlarmsTest {
 
         // a row opens the alarm's detail with the alarm itself
         ListView lv = ptr.getRefreshableView();
+        lv.setSelection(0);
         layout();
         click(lv.getChildAt(0).findViewById(R.id.item));
         Intent detail = nextStarted();
@@ -143,7 +144,7 @@ public class SecurityAlarmsTest {
         ((TextView) screen.findViewById(R.id.writeremark_content)).setText("已上门查看，误报");
         click(screen.findViewById(R.id.handle_btn));
         awaitToast("处理成功！");
-        assertTrue(screen.isFinishing());
+        await("closed", screen::isFinishing);
         Map<String, String> a = alarm("90001");
         assertEquals("2", a.get("status"));
         assertEquals("已上门查看，误报", a.get("content"));

@@ -203,13 +203,20 @@ final class SecurityTestSupport {
     }
 
     /**
-     * Pulls the list up past its end and lets go, as a user asks for the next page.
+     * Scrolls the list to its end, pulls it up past the end and lets go, as a user asks for the
+     * next page.
      * The list screens never set a pull mode and the pull-to-refresh stand-in has no "both" mode
      * (nor its XML attribute), so the test sets PULL_FROM_END first.
      */
     static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshBase<?> ptr) {
         ptr.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
         layout();
+        if (ptr.getRefreshableView() instanceof android.widget.AbsListView) {
+            // scrolled to the end first
+            android.widget.AbsListView list = (android.widget.AbsListView) ptr.getRefreshableView();
+            list.setSelection(list.getCount() - 1);
+            layout();
+        }
         long t = android.os.SystemClock.uptimeMillis();
         float x = ptr.getWidth() / 2f;
         float y0 = ptr.getHeight() - 20;

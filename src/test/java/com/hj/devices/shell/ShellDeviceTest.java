@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -122,7 +123,7 @@ public class ShellDeviceTest {
     @Test
     public void phoneCallAsksForThePermissionFirst() throws Exception {
         fromPageThread(() -> rig.js.callPhone("10086"));
-        assertNull(ShellRig.nextStarted());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ShellRig.nextStarted().getAction()); // not a call
         assertEquals(102, main().getLastRequestedPermission().requestCode);
 
         rig.main.onRequestPermissionsResult(102,
@@ -148,9 +149,18 @@ public class ShellDeviceTest {
         final boolean[] answer = new boolean[1];
         fromPageThread(() -> answer[0] = rig.js.saveImgToSDCard(rig.server.baseUrl() + "/img/notice.png"));
         assertTrue(answer[0]);
-        await("gallery insert", () -> !shadowOf(app().getContentResolver()).getInsertStatements().isEmpty());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                shadowOf(app().getContentResolver()).getInsertStatements().get(0).getUri());
+        await("gallery scan", () -> {
+            for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        try (Cursor images = app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null)) {
+            assertEquals(1, images.getCount());
+        }
     }
 
     private void chooseFile() {

@@ -164,7 +164,7 @@ public class ShellIntercomTest {
 
         shown.getNotification().contentIntent.send(); // the user taps it
         openedCallScreen();
-        rig.controller.start().resume(); // back in front: no second call screen
+        rig.controller.restart().resume(); // back in front: no second call screen
         assertNull(nextStarted());
         screen.pause().stop().destroy();
         ShellRig.idle();
@@ -177,7 +177,7 @@ public class ShellIntercomTest {
         ShellRig.idle();
         assertEquals(0, shadowOf(nm).getActiveNotifications().length);
         assertNull(CoralApplication.avChatData);
-        rig.controller.start().resume();
+        rig.controller.restart().resume();
         assertNull(nextStarted());
     }
 

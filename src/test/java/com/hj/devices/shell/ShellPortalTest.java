@@ -71,7 +71,7 @@ public class ShellPortalTest {
         CoralApplication.alertMsg = "门磁报警";
         rig.launch();
 
-        shadowOf(rig.web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(rig.web).getWebViewClient().onPageFinished(rig.web, PORTAL); // the portal has loaded
         assertTrue(shadowOf(rig.web).getLastEvaluatedJavascript().contains("__household__X-Auth-Token"));
         // the page's localStorage answers, JSON-quoted as evaluateJavascript gives it
         shadowOf(rig.web).getLastEvaluatedJavascriptCallback()

@@ -121,9 +121,12 @@ final class ShellRig {
         }
     }
 
-    /** The page calls the bridge from its own thread, as the web view's JavaScript bridge does. */
+    /** The page calls the bridge from its own thread, as the web view's JavaBridge (a looper thread) does. */
     static void fromPageThread(Runnable call) throws InterruptedException {
-        Thread t = new Thread(call, "JavaBridge");
+        Thread t = new Thread(() -> {
+            Looper.prepare();
+            call.run();
+        }, "JavaBridge");
         t.start();
         t.join();
     }

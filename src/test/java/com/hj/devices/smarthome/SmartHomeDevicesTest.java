@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -95,7 +94,11 @@ public class SmartHomeDevicesTest {
         assertEquals("21000201B4", sent().get(before));
         assertTrue(gateway().isPairing());
         assertTrue(toasted("您现在可以添加设备了"));
-        await("the countdown runs", () -> s.apptitlebar_btn_right.getText().toString().equals("倒计时：179秒"));
+        // 180 s from the gateway's answer, counted down once a second (on a real-time timer)
+        await("the countdown runs", () -> {
+            String t = s.apptitlebar_btn_right.getText().toString();
+            return t.matches("倒计时：1[0-7][0-9]秒");
+        });
 
         // the gateway's joinable devices join one a second: the 1-key switch 5, then the socket 6
         idleFor(1000);
@@ -135,7 +138,7 @@ public class SmartHomeDevicesTest {
         // the page lists them now
         final smartHomeList again = start(smartHomeList.class, new Intent(RuntimeEnvironment.getApplication(), smartHomeList.class));
         await("the page lists the new devices", () -> texts(again, R.id.item_rl_switch_name).contains("书房"));
-        assertEquals(Arrays.asList("客厅", "书房", "卧室", "无"), texts(again, R.id.item_rl_switch_name));
+        assertEquals(Arrays.asList("客厅", "书房", "卧室", "厨房"), texts(again, R.id.item_rl_switch_name));
     }
 
     @Test

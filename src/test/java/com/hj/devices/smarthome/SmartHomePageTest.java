@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.gizwits.gizwifisdk.api.GizWifiCentralControlDevice;
 import com.hj.devices.HJSH.base.GizWifiSDKApi;

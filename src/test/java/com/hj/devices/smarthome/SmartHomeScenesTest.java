@@ -5,6 +5,7 @@ import static com.hj.devices.smarthome.SmartHomePageTest.otherPhone;
 import static com.hj.devices.smarthome.SmartHomePageTest.scenes;
 import static com.hj.devices.smarthome.SmartHomeRig.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,7 +246,7 @@ public class SmartHomeScenesTest {
         otherPhone(CoralApplication.entity.controlDevice, 0x22, (byte) 0, (byte) 2, (byte) 0, (byte) 0x30);
         tap(shown(add, R.id.device_save).get(0));
         assertTrue(toasted("添加失败"));
-        assertTrue(!add.isFinishing());
+        assertFalse(add.isFinishing());
         assertEquals(Arrays.asList(1), gateway().getSceneIds());
     }
 }

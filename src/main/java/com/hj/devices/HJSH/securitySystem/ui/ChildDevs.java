@@ -115,6 +115,7 @@ public class ChildDevs extends BaseFragmentActivity{
                                 getData();
                             }
                         });
+                        break;
                     }
 
                     if (subDeviceList != null&& subDeviceList.size() != 0) {//有子设备

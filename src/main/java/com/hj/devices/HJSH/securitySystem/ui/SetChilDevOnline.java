@@ -1,5 +1,6 @@
 package com.hj.devices.HJSH.securitySystem.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -175,6 +176,7 @@ public class SetChilDevOnline extends BActivity implements View.OnClickListener 
                     AppUtil.shortToast("保存失败");
                 } else {
                     AppUtil.shortToast("保存成功");
+                    setResult(ChildDevs.mResultCode, new Intent());
                     finish();
                 }
             }

@@ -169,6 +169,7 @@ public class SetChilDevWireless extends BActivity implements OnClickListener {
 		// same values back.
 		isChecked[0] = deviceData.bool2;
 		isChecked[1] = deviceData.bool3;
+		isChecked[2] = deviceData.bool1;
 
 		initAttri();
 
