@@ -309,6 +309,14 @@ public class CoralApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        // A screen that leaves while its request runs disposes it; the request's late error
+        // (e.g. the interrupted read) then has no receiver and must not end the app.
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new io.reactivex.functions.Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) {
+                com.hj.devices.utils.SysLog.e("CoralApplication", "undelivered Rx error: " + e);
+            }
+        });
         com.gizwits.gizwifisdk.api.GizWifiSDK sdk = com.gizwits.gizwifisdk.api.GizWifiSDK.sharedInstance();
         sdk.startWithAppID(context, GIZ_APP_ID);
         gizWifiSDK = sdk;

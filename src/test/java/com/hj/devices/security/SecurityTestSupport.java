@@ -62,21 +62,16 @@ final class SecurityTestSupport {
     }
 
     /**
-     * The HTTP stand-in with stubs/data/server-seed.json, plus what these screens need that the
-     * file lacks: the Gizwits gateway as one of the user's security gateways (with 24 alarms and
-     * 4 operation logs), 25 alarms of indoor unit IU-1001 (two pages of 20) and the user's
-     * Gizwits account for the registration.
+     * The HTTP stand-in with stubs/data/server-seed.json (where the Gizwits gateway did-ACCF23A1B2C3
+     * is one of the user's security gateways and the user's Gizwits account is known), plus more
+     * log rows for the paged screens: 24 alarms and 4 operations of that gateway and 23 alarms of
+     * indoor unit IU-1001 (more than one page of 20 each).
      */
     static StubServer startServer() throws Exception {
         JsonObject seed;
         try (Reader r = new FileReader(StubServer.DEFAULT_SEED)) {
             seed = JsonParser.parseReader(r).getAsJsonObject();
         }
-        JsonObject gw = new JsonObject();
-        gw.addProperty("did", HOME_DID);
-        gw.addProperty("phone", PHONE);
-        gw.addProperty("communityName", "Garden Community");
-        seed.getAsJsonArray("gateways").add(gw);
         JsonArray alarms = seed.getAsJsonArray("alarmLogs");
         for (int i = 10; i < 34; i++) {
             alarms.add(log("910" + i, HOME_DID, "0", "Gateway alarm " + i, 1700100000000L + i * 60000L));
@@ -95,12 +90,6 @@ final class SecurityTestSupport {
             o.addProperty("communityName", "Garden Community");
             ops.add(o);
         }
-        JsonArray giz = new JsonArray();
-        JsonObject gu = new JsonObject();
-        gu.addProperty("phone_id", PHONE);
-        gu.addProperty("uid", GIZ_UID);
-        giz.add(gu);
-        seed.add("gizwitsUsers", giz);
         File file = File.createTempFile("security-seed", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));

@@ -111,6 +111,10 @@ public class ShellDeviceTest {
 
     @Test
     public void screenshotIsSavedToThePictures() throws Exception {
+        fromPageThread(() -> rig.js.screenshot()); // no storage permission
+        assertEquals("请去\"设置\"中开启本应用的图片媒体访问权限", toast());
+        assertEquals(101, main().getLastRequestedPermission().requestCode);
+
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dir = new File(ImageUtil.getDirPath());
         fromPageThread(() -> rig.js.screenshot());

@@ -179,6 +179,12 @@ public class ShellIntercomTest {
         assertNull(CoralApplication.avChatData);
         rig.controller.restart().resume();
         assertNull(nextStarted());
+
+        rig.controller.pause().stop();
+        FarEnd.call("door-c9001-01", AVChatType.VIDEO, "Garden Community gate");
+        ShellRig.idle();
+        rig.controller.restart().resume(); // the user opens the app instead of the notification
+        openedCallScreen();
     }
 
     @Test

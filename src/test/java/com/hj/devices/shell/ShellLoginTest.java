@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Login through the page (platform and the second login type) and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,18 @@ public class ShellLoginTest {
         assertEquals("yx13800000002", NIMClient.getLoginInfo().getAccount());
         assertEquals("vid-13800000002", CoralApplication.zjgYXVid);
         await("Gizwits user", () -> !pref("WifiSDK_token").isEmpty());
+    }
+
+    @Test
+    public void refusedTokenLeavesTheIntercomLoggedOut() throws Exception {
+        SharedPrefData.putString("h5_cookie_string", "expired-token");
+        rig.js.loginUserData("{\"memberId\":\"10001\"}");
+        await("token refused", () -> ShadowLog.getLogsForTag("CoralApplication").stream()
+                .anyMatch(l -> l.msg.startsWith("YX token refused")));
+        assertEquals("", pref("YX_ACCOUNT"));
+        assertNull(NIMClient.getLoginInfo());
+        assertEquals("", pref("h5_user_phone")); // no phone given: no Gizwits user either
+        assertEquals("", pref("WifiSDK_token"));
     }
 
     @Test

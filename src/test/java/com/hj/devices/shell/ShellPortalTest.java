@@ -148,6 +148,26 @@ public class ShellPortalTest {
     }
 
     @Test
+    public void badJsonFromThePageChangesNothing() throws Exception {
+        rig.launch();
+        rig.js.callPay("{payment");
+        rig.js.callPayAli("not json");
+        rig.js.setCache("{\"name\":");
+        rig.js.loginUserData("[]");
+        rig.js.loginZJGUserData("{\"user\":\"10001\"}");
+        rig.js.showH5URLToNative("<html>");
+        rig.js.setScreenMsgCount("{");
+        rig.js.setBrightness("bright");
+        ShellRig.idle();
+        assertEquals(PORTAL, rig.lastJs());
+        assertNull(nextStarted());
+        assertEquals("", pref("LOGIN_DEVICES_H5_CACHE"));
+        assertEquals("", pref("LOGIN_H5_SUC"));
+        assertEquals("", pref("h5_user_id"));
+        assertFalse(rig.main.isFinishing());
+    }
+
+    @Test
     public void smartHomeScreensOpen() {
         rig.launch();
         rig.js.h5ToAndroidSmartHome();
