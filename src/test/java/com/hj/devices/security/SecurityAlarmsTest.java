@@ -242,10 +242,17 @@ public class SecurityAlarmsTest {
         DialogActivity a = popUp(gatewayAlarm(), GATEWAY_ALARM);
         click(DialogActivity.dialog.findViewById(R.id.alarm_dialog_view));
         await("details opened", a::isFinishing);
-        assertEquals(DevDetails.class.getName(), nextStarted().getComponent().getClassName());
+        Intent open = nextStarted();
+        assertEquals(DevDetails.class.getName(), open.getComponent().getClassName());
         assertEquals(HOME_DID, SharedPrefData.getString("GizPushInfo_did", ""));
         assertEquals(HOME_DID, CoralApplication.entity.controlDevice.getDid());
         assertTrue(CoralApplication.entity.controlDevice.isSubscribed());
+        // the details screen takes the gateway named by the push
+        final DevDetails details = start(DevDetails.class, open);
+        await("details", () -> details.getSupportFragmentManager().findFragmentById(R.id.bfa_fl_container)
+                instanceof com.hj.devices.HJSH.securitySystem.fragment.DevDetailsFragment
+                && details.devicesOnlineOrOffFlag);
+        assertEquals("", SharedPrefData.getString("GizPushInfo_did", ""));
 
         DialogActivity later = popUp(gatewayAlarm(), GATEWAY_ALARM);
         click(DialogActivity.dialog.findViewById(R.id.alarm_dialog_cancel));

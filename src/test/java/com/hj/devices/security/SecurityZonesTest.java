@@ -171,8 +171,7 @@ public class SecurityZonesTest {
         click(set.findViewById(R.id.attri_btn));
         awaitToast("保存成功");
         assertTrue(set.isFinishing());
-        assertTrue(gateway(HOME).getLog().contains("<- zone 257 data [bool3, bool2, bool1]")
-                || gateway(HOME).getLog().stream().anyMatch(l -> l.startsWith("<- zone 257 data")));
+        assertTrue(gateway(HOME).getLog().stream().anyMatch(l -> l.startsWith("<- zone 257 data")));
         back(zones, set);
         await("shown", () -> zones.mEntitylists.size() == 3 && zones.mEntitylists.get(0).size() == 2
                 && findText(zones.getWindow().getDecorView(), "防区名称 : 大门门磁") != null
