@@ -2,13 +2,15 @@
  * Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library), which no registry
  * serves: a vertical layout that holds a real list view (getRefreshableView()) under a small
  * header. Dragging the list down from its top (Mode.PULL_FROM_START) or up from its end
- * (Mode.PULL_FROM_END) farther than the threshold and letting go calls the OnRefreshListener2;
+ * (Mode.PULL_FROM_END; BOTH allows either) farther than the threshold and letting go calls the
+ * OnRefreshListener2; the layout attribute ptrMode sets the mode, as in the library;
  * the header shows "refreshing" until onRefreshComplete(). setRefreshing() starts the same
  * refresh without a gesture.
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -22,7 +24,15 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        PULL_FROM_START, PULL_FROM_END
+        PULL_FROM_START, PULL_FROM_END, BOTH;
+
+        boolean showsStart() {
+            return this != PULL_FROM_END;
+        }
+
+        boolean showsEnd() {
+            return this != PULL_FROM_START;
+        }
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -43,6 +53,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
+        int ptrMode = a.getInt(R.styleable.PullToRefresh_ptrMode, 1);
+        a.recycle();
+        mode = ptrMode == 3 ? Mode.BOTH : ptrMode == 2 ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
         threshold = (int) (60 * context.getResources().getDisplayMetrics().density);
 
         header = new TextView(context);
@@ -137,8 +151,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getY() - downY;
-                if (!refreshing && ((dy > 0 && mode == Mode.PULL_FROM_START && atStart())
-                        || (dy < 0 && mode == Mode.PULL_FROM_END && atEnd()))) {
+                if (!refreshing && ((dy > 0 && mode.showsStart() && atStart())
+                        || (dy < 0 && mode.showsEnd() && atEnd()))) {
                     tracking = true;
                     return true;
                 }
@@ -161,9 +175,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (tracking) {
                     tracking = false;
                     float dy = event.getY() - downY;
-                    if (dy >= threshold && mode == Mode.PULL_FROM_START) {
+                    if (dy >= threshold && mode.showsStart()) {
                         startRefresh(true);
-                    } else if (-dy >= threshold && mode == Mode.PULL_FROM_END) {
+                    } else if (-dy >= threshold && mode.showsEnd()) {
                         startRefresh(false);
                     }
                     return true;

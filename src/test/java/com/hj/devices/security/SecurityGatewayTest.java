@@ -312,6 +312,16 @@ public class SecurityGatewayTest {
         assertFalse(again.userRoomDataEntityList.get(0).selected);
     }
 
+    /** J24 error path: a user with no house gets an empty list (nothing to choose). */
+    @Test
+    public void listsNoHouseForAUserWithout() throws Exception {
+        stopServer(server);
+        server = startServer(seed -> seed.getAsJsonArray("users").get(0).getAsJsonObject().remove("houses"));
+        final DevSetSelectHome screen = start(DevSetSelectHome.class);
+        await("list", () -> screen.findViewById(R.id.bindnum_lv) != null);
+        assertNotNull(findText(screen.getWindow().getDecorView(), "目前已绑定0个房间"));
+    }
+
     /** J24 error path: without the H5 login the houses cannot be had. */
     @Test
     public void asksToSignInAgainWithoutTheH5Login() throws Exception {

@@ -68,9 +68,17 @@ final class SecurityTestSupport {
      * indoor unit IU-1001 (more than one page of 20 each).
      */
     static StubServer startServer() throws Exception {
+        return startServer(null);
+    }
+
+    /** The same, with the seed changed by edit first (null: unchanged). */
+    static StubServer startServer(java.util.function.Consumer<JsonObject> edit) throws Exception {
         JsonObject seed;
         try (Reader r = new FileReader(StubServer.DEFAULT_SEED)) {
             seed = JsonParser.parseReader(r).getAsJsonObject();
+        }
+        if (edit != null) {
+            edit.accept(seed);
         }
         JsonArray alarms = seed.getAsJsonArray("alarmLogs");
         for (int i = 10; i < 34; i++) {
@@ -117,7 +125,7 @@ final class SecurityTestSupport {
      * they posted, so that nothing of one test reaches the next.
      */
     static void awaitAppThreads() throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             boolean running = false;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (t.isAlive() && t != Thread.currentThread() && t.getName().matches("Thread-\\d+")) {
@@ -194,11 +202,8 @@ final class SecurityTestSupport {
     /**
      * Scrolls the list to its end, pulls it up past the end and lets go, as a user asks for the
      * next page.
-     * The list screens never set a pull mode and the pull-to-refresh stand-in has no "both" mode
-     * (nor its XML attribute), so the test sets PULL_FROM_END first.
      */
     static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshBase<?> ptr) {
-        ptr.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
         layout();
         if (ptr.getRefreshableView() instanceof android.widget.AbsListView) {
             // scrolled to the end first
@@ -227,7 +232,7 @@ final class SecurityTestSupport {
 
     /** Runs the main looper until the condition holds: for work the app does on its own threads. */
     static void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -15,6 +15,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gizwits.gizwifisdk.api.GizWifiCentralControlDevice;
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.api.GizWifiSubDevice;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
+import com.gizwits.gizwifisdk.listener.GizWifiCentralControlDeviceListener;
 import com.hj.devices.HJSH.securitySystem.fragment.ChildDevsFragment;
 import com.hj.devices.HJSH.securitySystem.ui.AddChilDevWireless;
 import com.hj.devices.HJSH.securitySystem.ui.AddChildDevControl;
@@ -23,6 +28,7 @@ import com.hj.devices.HJSH.securitySystem.ui.SetChilDevOnline;
 import com.hj.devices.HJSH.securitySystem.ui.SetChilDevWireless;
 import com.hj.devices.HJSH.securitySystem.ui.SetChildDevControl;
 import com.hj.devices.R;
+import com.hj.devices.base.CoralApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The gateway's zones: list (J16), add a wireless sensor (J17) or remote (J18), edit a wired zone
@@ -203,6 +214,50 @@ public class SecurityZonesTest {
         back(zones, pair);
         await("gateway told", () -> gateway(HOME).getLog().stream().anyMatch(l -> l.startsWith("<- 80")));
         assertTrue(gateway(HOME).getLog().stream().anyMatch(l -> l.startsWith("<- zone 513 data [bool4]")));
+    }
+
+    /** J20: saving a wireless zone's settings leaves its armed state (bool1) as it was. */
+    @Test
+    public void keepsAWirelessZoneArmedWhenItsSettingsAreSaved() throws Exception {
+        final List<GizWifiSubDevice> subs = new ArrayList<>();
+        final List<ConcurrentHashMap<String, Object>> status = new ArrayList<>();
+        GizWifiCentralControlDeviceListener recorder = new GizWifiCentralControlDeviceListener() {
+            @Override
+            public void didDiscovered(GizWifiErrorCode r, GizWifiCentralControlDevice c, List<GizWifiSubDevice> list) {
+                subs.addAll(list);
+            }
+
+            @Override
+            public void didReceiveData(GizWifiErrorCode r, GizWifiDevice d, ConcurrentHashMap<String, Object> data, int sn) {
+                status.add(data);
+            }
+        };
+        CoralApplication.entity.controlDevice.setListener(recorder);
+        CoralApplication.entity.controlDevice.getSubDevices();
+        await("zones", () -> !subs.isEmpty());
+        GizWifiSubDevice sensor = null;
+        for (GizWifiSubDevice sub : subs) {
+            if ("513".equals(sub.getSubDid())) {
+                sensor = sub;
+            }
+        }
+        sensor.setListener(recorder);
+        ConcurrentHashMap<String, Object> arm = new ConcurrentHashMap<>();
+        arm.put("bool1", true);
+        sensor.write(arm, 1);
+        await("armed", () -> !status.isEmpty());
+
+        ChildDevs zones = openZones(2, 1, 1);
+        click(row(zones, "防区名称 : 客厅红外"));
+        SetChilDevWireless set = follow(zones, SetChilDevWireless.class);
+        click(set.findViewById(R.id.attri_btn));
+        awaitToast("修改成功");
+
+        status.clear();
+        sensor.setListener(recorder);
+        sensor.getDeviceStatus();
+        await("status", () -> !status.isEmpty());
+        assertEquals(Boolean.TRUE, ((Map<?, ?>) status.get(0).get("data")).get("bool1"));
     }
 
     /** J21: a remote renamed and put into pairing. */

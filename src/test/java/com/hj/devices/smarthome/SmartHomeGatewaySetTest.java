@@ -4,6 +4,7 @@ import static com.hj.devices.smarthome.SmartHomeDevicesTest.menu;
 import static com.hj.devices.smarthome.SmartHomePageTest.openPage;
 import static com.hj.devices.smarthome.SmartHomeRig.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.hj.devices.HJSH.smarthome.ui.smartHomeHelpActivity;
 import com.hj.devices.HJSH.smarthome.ui.smartHomeList;
 import com.hj.devices.HJSH.view.WebDisPlay;
 import com.hj.devices.R;
+import com.hj.devices.base.CoralApplication;
 import com.hj.devices.utils.SharedPrefData;
 
 import org.junit.After;
@@ -112,11 +114,13 @@ public class SmartHomeGatewaySetTest {
     @Test
     public void helpPageFromTheSecurityListMenu() throws Exception {
         enterGateway();
+        CoralApplication.entity = null; // no gateway opened yet
         DevList list = start(DevList.class, new Intent(RuntimeEnvironment.getApplication(), DevList.class));
         tap(list.mAtbTitle.getRightImgBtn());
         PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(pw.getContentView().findViewById(R.id.pop_devs_help));
         smartHomeHelpActivity help = follow(list, smartHomeHelpActivity.class);
+        assertFalse(help.isFinishing());
 
         tap(help.findViewById(R.id.security_set_QR_help));
         Intent web = shadowOf(help).getNextStartedActivity();

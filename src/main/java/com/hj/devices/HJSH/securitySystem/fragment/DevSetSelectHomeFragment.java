@@ -108,9 +108,8 @@ public class DevSetSelectHomeFragment extends BFragment {
             }
         }
 
-        // With no match the first room is selected, so the list must hold at least one room at
-        // this point.
-        if (info==null) {
+        // With no match the first room, if there is one, is selected.
+        if (info==null && userRoomDataEntityList.size() > 0) {
             userRoomDataEntityList.get(0).selected = true;
             userRoomDataEntityList.get(0).selected = true;
         }

@@ -9,7 +9,6 @@ import com.hj.devices.HJSH.model.GizDeviceData;
 import com.hj.devices.HJSH.view.AppTitleBar;
 import com.hj.devices.HJSH.view.WebDisPlay;
 import com.hj.devices.R;
-import com.hj.devices.base.CoralApplication;
 
 /** 帮助文档界面
  * */
@@ -26,11 +25,6 @@ public class smartHomeHelpActivity extends BActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smarthome_help_page);
-        // finish() does not stop this method; the views below are still bound even when entity is
-        // null.
-        if(CoralApplication.entity == null){
-            finish();
-        }
         appTitleBar = (AppTitleBar)findViewById(R.id.bfa_atb_bar);
         appTitleBar.setTitleText("帮助文档");
         security_set_QR_help = findViewById(R.id.security_set_QR_help);
