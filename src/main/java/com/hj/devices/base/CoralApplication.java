@@ -3,7 +3,53 @@ package com.hj.devices.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.JPushLocalNotification;
+import com.dorlavex.yaokansdk.manager.Yaokan;
+import com.dorlavex.yaokansdk.model.RemoteCtrl;
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.hj.devices.HJSH.Infrared.MyRemoteControl;
+import com.hj.devices.HJSH.base.GizWifiSDKApi;
+import com.hj.devices.HJSH.model.GizPushInfo;
+import com.hj.devices.HJSH.model.GizWifiEntity;
+import com.hj.devices.ui.activity.YXCallActivity;
+import com.hj.devices.utils.HttpDataHandleConverter;
+import com.hj.devices.utils.SecurityUtils;
+import com.hj.devices.utils.SharedPrefData;
+import com.hj.devices.utils.SysLog;
+import com.hj.devices.utils.YXNewTokenResult;
+import com.hj.devices.utils.YXZJGTokenConvert;
+import com.hj.devices.utils.YXZJGTokenResult;
+import com.hj.devices.yxService.NimSDKOptionConfig;
+import com.lzy.okgo.OkGo;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
+import com.orhanobut.hawk.Hawk;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The application: singleton, context, foreground state and the state that screens share.
@@ -14,16 +60,16 @@ public class CoralApplication extends Application {
 
     private static Context context;
 
-    public static com.hj.devices.HJSH.Infrared.MyRemoteControl mControl;
+    public static MyRemoteControl mControl;
 
     /** The remote being added (matched, then named and saved by DevSetYkSecondDeviceName). */
-    public static com.dorlavex.yaokansdk.model.RemoteCtrl remoteCtrl;
+    public static RemoteCtrl remoteCtrl;
 
     /** Activities started and not yet stopped; 0 means the app is in the background. */
     private int startedActivities;
 
     /** Alarm push waiting for the H5 page to load (shown then in DialogActivity), and its text. */
-    public static com.hj.devices.HJSH.model.GizPushInfo gizPushInfo;
+    public static GizPushInfo gizPushInfo;
     public static String alertMsg;
     /** True once the H5 main page has loaded: alarm pushes then open DialogActivity at once. */
     public static boolean alertShowFlag;
@@ -35,16 +81,16 @@ public class CoralApplication extends Application {
     public static int saveH5AccountCount;
 
     /** The WeChat API made by WXPayEntryActivity.createAndRegisterWX; it reads WeChat's answers. */
-    public static com.tencent.mm.sdk.openapi.IWXAPI api;
+    public static IWXAPI api;
 
     // ---- Video intercom (NIM): the incoming call, filled by the incoming-call observer of onCreate
     // and cleared by YXCallActivity.onDestroy.
-    public static com.netease.nimlib.sdk.avchat.constant.AVChatType avChatType =
-            com.netease.nimlib.sdk.avchat.constant.AVChatType.UNKNOWN;
-    public static com.netease.nimlib.sdk.avchat.model.AVChatData avChatData;
+    public static AVChatType avChatType =
+            AVChatType.UNKNOWN;
+    public static AVChatData avChatData;
     public static long AVChatId;
     /** The accounts in the call (the caller). */
-    public static java.util.List<String> accounts;
+    public static List<String> accounts;
     /** The caller as the call screen names it: the text the door sent with the call, else its account. */
     public static String mCallDevDes = "";
     /** The calling door's device id (its NIM account), sent when the door is opened. */
@@ -71,62 +117,62 @@ public class CoralApplication extends Application {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String type = com.hj.devices.utils.SharedPrefData.getString("LOGIN_H5_SUC", "");
+                String type = SharedPrefData.getString("LOGIN_H5_SUC", "");
                 String account = null;
                 String token = null;
                 String vid = "";
                 try {
                     if ("2".equals(type)) {
-                        com.hj.devices.utils.YXZJGTokenResult r = new com.hj.devices.utils.YXZJGTokenConvert().convertResponse(
-                                com.lzy.okgo.OkGo.<String>post(YX_ZJG_TOKEN_URL)
-                                        .params("uid", com.hj.devices.utils.SharedPrefData.getString("h5_user_id", ""))
-                                        .params("imei", com.hj.devices.utils.SharedPrefData.getString("ZJG_IMIE", ""))
+                        YXZJGTokenResult r = new YXZJGTokenConvert().convertResponse(
+                                OkGo.<String>post(YX_ZJG_TOKEN_URL)
+                                        .params("uid", SharedPrefData.getString("h5_user_id", ""))
+                                        .params("imei", SharedPrefData.getString("ZJG_IMIE", ""))
                                         .execute());
                         if (r != null && r.getCode() == 200 && r.getData() != null) {
                             account = r.getData().getAppAccId();
                             token = r.getData().getAppToken();
                             vid = r.getData().getVid();
                         } else {
-                            com.hj.devices.utils.SysLog.e("CoralApplication", "YX token refused: " + r);
+                            SysLog.e("CoralApplication", "YX token refused: " + r);
                         }
                     } else if ("1".equals(type)) {
-                        com.hj.devices.utils.YXNewTokenResult r = new com.hj.devices.utils.HttpDataHandleConverter<com.hj.devices.utils.YXNewTokenResult>(
-                                new com.google.gson.reflect.TypeToken<com.hj.devices.utils.YXNewTokenResult>() {
-                                }).convertResponse(com.lzy.okgo.OkGo.<String>post(YX_TOKEN_URL)
-                                .headers("X-Auth-Token", authToken(com.hj.devices.utils.SharedPrefData.getString("h5_cookie_string", "")))
+                        YXNewTokenResult r = new HttpDataHandleConverter<YXNewTokenResult>(
+                                new TypeToken<YXNewTokenResult>() {
+                                }).convertResponse(OkGo.<String>post(YX_TOKEN_URL)
+                                .headers("X-Auth-Token", authToken(SharedPrefData.getString("h5_cookie_string", "")))
                                 .execute());
                         if (r != null && r.getCode() == 0 && r.getData() != null) {
                             account = r.getData().getAppAccId();
                             token = r.getData().getAppToken();
                         } else {
-                            com.hj.devices.utils.SysLog.e("CoralApplication", "YX token refused: " + r);
+                            SysLog.e("CoralApplication", "YX token refused: " + r);
                         }
                     }
                 } catch (Throwable e) {
-                    com.hj.devices.utils.SysLog.e("CoralApplication", "YX token request failed: " + e);
+                    SysLog.e("CoralApplication", "YX token request failed: " + e);
                 }
-                if (android.text.TextUtils.isEmpty(account) || android.text.TextUtils.isEmpty(token)) {
+                if (TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
                     return;
                 }
-                com.hj.devices.utils.SharedPrefData.putString("YX_ACCOUNT", account);
-                com.hj.devices.utils.SharedPrefData.putString("YX_TOKEN", token);
+                SharedPrefData.putString("YX_ACCOUNT", account);
+                SharedPrefData.putString("YX_TOKEN", token);
                 zjgYXVid = vid == null ? "" : vid;
-                com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class)
-                        .login(new com.netease.nimlib.sdk.auth.LoginInfo(account, token))
-                        .setCallback(new com.netease.nimlib.sdk.RequestCallback<com.netease.nimlib.sdk.auth.LoginInfo>() {
+                NIMClient.getService(AuthService.class)
+                        .login(new LoginInfo(account, token))
+                        .setCallback(new RequestCallback<LoginInfo>() {
                             @Override
-                            public void onSuccess(com.netease.nimlib.sdk.auth.LoginInfo info) {
-                                com.hj.devices.utils.SysLog.e("CoralApplication", "YX login: " + info.getAccount());
+                            public void onSuccess(LoginInfo info) {
+                                SysLog.e("CoralApplication", "YX login: " + info.getAccount());
                             }
 
                             @Override
                             public void onFailed(int code) {
-                                com.hj.devices.utils.SysLog.e("CoralApplication", "YX login failed: " + code);
+                                SysLog.e("CoralApplication", "YX login failed: " + code);
                             }
 
                             @Override
                             public void onException(Throwable e) {
-                                com.hj.devices.utils.SysLog.e("CoralApplication", "YX login failed: " + e);
+                                SysLog.e("CoralApplication", "YX login failed: " + e);
                             }
                         });
             }
@@ -147,7 +193,7 @@ public class CoralApplication extends Application {
     /** Logs NIM out (logout of the user). */
     public static void exitYX() {
         zjgYXVid = "";
-        com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class).logout();
+        NIMClient.getService(AuthService.class).logout();
     }
 
     /** Opens the call screen for the incoming call, unless there is none or it is open already. */
@@ -157,8 +203,8 @@ public class CoralApplication extends Application {
         }
         isToYXActivity = true;
         isToFirstYXActivity = true;
-        android.content.Intent intent = new android.content.Intent(context, com.hj.devices.ui.activity.YXCallActivity.class);
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(context, YXCallActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -166,44 +212,44 @@ public class CoralApplication extends Application {
      * An incoming call: kept in the call statics, then the call screen opens (app in front) or the
      * notification YX_CALL_NOTIFICATION_ID is posted (tapping it opens the screen, JpushReciver).
      */
-    private final com.netease.nimlib.sdk.Observer<com.netease.nimlib.sdk.avchat.model.AVChatData> incomingCallObserver =
-            new com.netease.nimlib.sdk.Observer<com.netease.nimlib.sdk.avchat.model.AVChatData>() {
+    private final Observer<AVChatData> incomingCallObserver =
+            new Observer<AVChatData>() {
                 @Override
-                public void onEvent(com.netease.nimlib.sdk.avchat.model.AVChatData data) {
+                public void onEvent(AVChatData data) {
                     avChatData = data;
                     AVChatId = data.getChatId();
                     avChatType = data.getChatType();
-                    accounts = new java.util.ArrayList<>(java.util.Collections.singletonList(data.getAccount()));
+                    accounts = new ArrayList<>(Collections.singletonList(data.getAccount()));
                     mCallUid = data.getAccount();
-                    mCallDevDes = android.text.TextUtils.isEmpty(data.getExtra()) ? data.getAccount() : data.getExtra();
+                    mCallDevDes = TextUtils.isEmpty(data.getExtra()) ? data.getAccount() : data.getExtra();
                     if (!isInBackgound()) {
                         YXToCallPage();
                         return;
                     }
-                    cn.jpush.android.api.JPushLocalNotification n = new cn.jpush.android.api.JPushLocalNotification();
+                    JPushLocalNotification n = new JPushLocalNotification();
                     n.setNotificationId(YX_CALL_NOTIFICATION_ID);
                     n.setTitle("可视对讲");
-                    n.setContent(mCallDevDes + (avChatType == com.netease.nimlib.sdk.avchat.constant.AVChatType.VIDEO
+                    n.setContent(mCallDevDes + (avChatType == AVChatType.VIDEO
                             ? "邀请您进行视频通话" : "邀请您进行语音通话"));
-                    cn.jpush.android.api.JPushInterface.addLocalNotification(CoralApplication.this, n);
+                    JPushInterface.addLocalNotification(CoralApplication.this, n);
                 }
             };
 
     /** The far side hung up a call whose screen is not open: the call and its notification go. */
-    private final com.netease.nimlib.sdk.Observer<com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent> hangUpObserver =
-            new com.netease.nimlib.sdk.Observer<com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent>() {
+    private final Observer<AVChatCommonEvent> hangUpObserver =
+            new Observer<AVChatCommonEvent>() {
                 @Override
-                public void onEvent(com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent event) {
+                public void onEvent(AVChatCommonEvent event) {
                     if (isToYXActivity || avChatData == null || avChatData.getChatId() != event.getChatId()) {
                         return;
                     }
                     avChatData = null;
-                    avChatType = com.netease.nimlib.sdk.avchat.constant.AVChatType.UNKNOWN;
+                    avChatType = AVChatType.UNKNOWN;
                     AVChatId = 0;
                     accounts = null;
                     mCallDevDes = "";
                     mCallUid = "";
-                    cn.jpush.android.api.JPushInterface.clearNotificationById(CoralApplication.this, YX_CALL_NOTIFICATION_ID);
+                    JPushInterface.clearNotificationById(CoralApplication.this, YX_CALL_NOTIFICATION_ID);
                 }
             };
 
@@ -223,20 +269,20 @@ public class CoralApplication extends Application {
             gizPushInfo = null;
             alertMsg = null;
         }
-        com.hj.devices.HJSH.model.GizPushInfo pending = null;
+        GizPushInfo pending = null;
         try {
-            pending = new com.google.gson.Gson().fromJson(
-                    com.hj.devices.utils.SharedPrefData.getString("GizPushInfo_extra", ""),
-                    com.hj.devices.HJSH.model.GizPushInfo.class);
+            pending = new Gson().fromJson(
+                    SharedPrefData.getString("GizPushInfo_extra", ""),
+                    GizPushInfo.class);
         } catch (RuntimeException e) {
             // not an alarm: leave it
         }
         if (pending != null && did.equals(pending.did)) {
-            com.hj.devices.utils.SharedPrefData.putString("GizPushInfo_msg", "");
-            com.hj.devices.utils.SharedPrefData.putString("GizPushInfo_extra", "");
+            SharedPrefData.putString("GizPushInfo_msg", "");
+            SharedPrefData.putString("GizPushInfo_extra", "");
         }
         if (context != null) {
-            android.content.Intent intent = new android.content.Intent(ACTION_GATEWAY_CONTROL);
+            Intent intent = new Intent(ACTION_GATEWAY_CONTROL);
             intent.setPackage(context.getPackageName());
             intent.putExtra("did", did);
             context.sendBroadcast(intent);
@@ -246,15 +292,15 @@ public class CoralApplication extends Application {
     /** Gizwits application id the SDK is started with (also sent to the Gizwits user API). */
     public static final String GIZ_APP_ID = "YOUR_GIZWITS_APP_ID";
 
-    private static com.gizwits.gizwifisdk.api.GizWifiSDK gizWifiSDK;
+    private static GizWifiSDK gizWifiSDK;
 
     /** The Gizwits SDK, started in onCreate; null before that. */
-    public static com.gizwits.gizwifisdk.api.GizWifiSDK getGizWifiSDK() {
+    public static GizWifiSDK getGizWifiSDK() {
         return gizWifiSDK;
     }
 
     /** The device (gateway, sub-device, IR hub) the security, smart-home and IR screens work on. */
-    public static com.hj.devices.HJSH.model.GizWifiEntity entity;
+    public static GizWifiEntity entity;
 
     /**
      * Registers (or signs in) the user with the Gizwits user API by the stored phone number
@@ -266,31 +312,31 @@ public class CoralApplication extends Application {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String token = com.hj.devices.utils.SharedPrefData.getString("WifiSDK_token", "");
-                String phone = com.hj.devices.utils.SharedPrefData.getString("h5_user_phone", "");
-                if (!token.isEmpty() && !com.hj.devices.utils.SecurityUtils.checkTimedOut() || phone.isEmpty()) {
+                String token = SharedPrefData.getString("WifiSDK_token", "");
+                String phone = SharedPrefData.getString("h5_user_phone", "");
+                if (!token.isEmpty() && !SecurityUtils.checkTimedOut() || phone.isEmpty()) {
                     return;
                 }
-                java.util.Map<String, String> map = new java.util.HashMap<>();
+                Map<String, String> map = new HashMap<>();
                 map.put("phone_id", phone);
                 map.put("phone", phone);
                 try {
-                    okhttp3.Response response = com.lzy.okgo.OkGo.post("https://api.gizwits.com/app/users")
-                            .upJson(new com.google.gson.Gson().toJson(map))
+                    okhttp3.Response response = OkGo.post("https://api.gizwits.com/app/users")
+                            .upJson(new Gson().toJson(map))
                             .headers("X-Gizwits-Application-Id", GIZ_APP_ID)
                             .execute();
                     if (response.code() != 201) {
-                        com.hj.devices.utils.SysLog.e("CoralApplication", "Gizwits user registration: HTTP " + response.code());
+                        SysLog.e("CoralApplication", "Gizwits user registration: HTTP " + response.code());
                         return;
                     }
-                    org.json.JSONObject user = new org.json.JSONObject(response.body().string());
+                    JSONObject user = new JSONObject(response.body().string());
                     String newToken = user.getString("token");
-                    com.hj.devices.utils.SharedPrefData.putString("WifiSDK_uid", user.getString("uid"));
-                    com.hj.devices.utils.SharedPrefData.putString("WifiSDK_token", newToken);
-                    com.hj.devices.utils.SharedPrefData.putLong("giz_time", System.currentTimeMillis());
-                    com.hj.devices.HJSH.base.GizWifiSDKApi.channelIDBind(newToken);
-                } catch (java.io.IOException | org.json.JSONException e) {
-                    com.hj.devices.utils.SysLog.e("CoralApplication", "Gizwits user registration failed: " + e);
+                    SharedPrefData.putString("WifiSDK_uid", user.getString("uid"));
+                    SharedPrefData.putString("WifiSDK_token", newToken);
+                    SharedPrefData.putLong("giz_time", System.currentTimeMillis());
+                    GizWifiSDKApi.channelIDBind(newToken);
+                } catch (IOException | JSONException e) {
+                    SysLog.e("CoralApplication", "Gizwits user registration failed: " + e);
                 }
             }
         }).start();
@@ -311,27 +357,27 @@ public class CoralApplication extends Application {
         context = getApplicationContext();
         // A screen that leaves while its request runs disposes it; the request's late error
         // (e.g. the interrupted read) then has no receiver and must not end the app.
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new io.reactivex.functions.Consumer<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
-                com.hj.devices.utils.SysLog.e("CoralApplication", "undelivered Rx error: " + e);
+                SysLog.e("CoralApplication", "undelivered Rx error: " + e);
             }
         });
-        com.gizwits.gizwifisdk.api.GizWifiSDK sdk = com.gizwits.gizwifisdk.api.GizWifiSDK.sharedInstance();
+        GizWifiSDK sdk = GizWifiSDK.sharedInstance();
         sdk.startWithAppID(context, GIZ_APP_ID);
         gizWifiSDK = sdk;
         // The infrared SDK: its database, the LAN link to the hubs and WanService (the WAN link).
-        com.dorlavex.yaokansdk.manager.Yaokan.initialize(this);
-        com.orhanobut.hawk.Hawk.init(this).build();
-        cn.jpush.android.api.JPushInterface.init(this);
+        Yaokan.initialize(this);
+        Hawk.init(this).build();
+        JPushInterface.init(this);
         // NIM, logged in again with the intercom account kept at the last login (if any).
-        String yxAccount = com.hj.devices.utils.SharedPrefData.getString("YX_ACCOUNT", "");
-        String yxToken = com.hj.devices.utils.SharedPrefData.getString("YX_TOKEN", "");
-        com.netease.nimlib.sdk.NIMClient.init(this,
-                yxAccount.isEmpty() || yxToken.isEmpty() ? null : new com.netease.nimlib.sdk.auth.LoginInfo(yxAccount, yxToken),
-                com.hj.devices.yxService.NimSDKOptionConfig.getSDKOptions(this));
-        com.netease.nimlib.sdk.avchat.AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, true);
-        com.netease.nimlib.sdk.avchat.AVChatManager.getInstance().observeHangUpNotification(hangUpObserver, true);
+        String yxAccount = SharedPrefData.getString("YX_ACCOUNT", "");
+        String yxToken = SharedPrefData.getString("YX_TOKEN", "");
+        NIMClient.init(this,
+                yxAccount.isEmpty() || yxToken.isEmpty() ? null : new LoginInfo(yxAccount, yxToken),
+                NimSDKOptionConfig.getSDKOptions(this));
+        AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, true);
+        AVChatManager.getInstance().observeHangUpNotification(hangUpObserver, true);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
