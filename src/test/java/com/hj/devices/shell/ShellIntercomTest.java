@@ -10,9 +10,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -51,6 +54,7 @@ public class ShellIntercomTest {
     public void setUp() throws Exception {
         rig = new ShellRig();
         rig.launch();
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
     @After
@@ -84,6 +88,22 @@ public class ShellIntercomTest {
 
     private static String text(YXCallActivity call) {
         return ((TextView) call.findViewById(R.id.devices_text)).getText().toString();
+    }
+
+    @Test
+    public void callScreenAsksForMicrophoneAndCameraAndLeavesWhenRefused() throws Exception {
+        shadowOf(app()).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        loginSecondType();
+        FarEnd.call("door-c9001-01", AVChatType.VIDEO, "Garden Community gate");
+        ShellRig.idle();
+        YXCallActivity call = openedCallScreen();
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShellRig.idle();
+        assertEquals(100, shadowOf(call).getLastRequestedPermission().requestCode);
+        call.onRequestPermissionsResult(100, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA},
+                new int[]{-1, -1});
+        assertTrue(call.isFinishing());
     }
 
     @Test

@@ -123,6 +123,7 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
         }else{
 			devices_text.setText(CoralApplication.mCallDevDes + "邀请您进行语音通话");
         }
+        requestCallPermissions(CoralApplication.avChatType);
 
     }
 
