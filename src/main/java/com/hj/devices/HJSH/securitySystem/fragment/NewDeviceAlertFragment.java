@@ -82,8 +82,7 @@ public class NewDeviceAlertFragment extends BFragment {
         }
     };
     /**
-     * The request runs on a worker thread, and the list is changed on that thread. The UI is
-     * touched only through reflushPage, which posts to the UI thread.
+     * The request runs on a worker thread; the list and the UI are changed on the UI thread.
      */
     public void getData(final int mPageNoIn) {
         try {
@@ -108,17 +107,22 @@ public class NewDeviceAlertFragment extends BFragment {
                                 if (resultJSONObject != null) {
                                     // The list is cleared only after a response has parsed, so a
                                     // failed reload keeps the rows already shown.
-                                    if (mPageNoIn == 1) {
-                                        newDevicesAlertEntityList.clear();
-                                    }
-                                    List<NewDevicesAlertEntity> newDevicesAlertEntities = new ArrayList<>();
-                                    newDevicesAlertEntities = resultJSONObject.getData().getResultList();
-                                    // A null or empty page leaves the list unchanged and only
-                                    // shows a toast.
-                                    if (newDevicesAlertEntities != null && newDevicesAlertEntities.size() > 0) {
-                                        newDevicesAlertEntityList.addAll(newDevicesAlertEntities);
-                                        reflushPage(true);
-                                    } else {
+                                    final List<NewDevicesAlertEntity> newDevicesAlertEntities = resultJSONObject.getData().getResultList();
+                                    // The list is changed on the UI thread, where the adapter reads
+                                    // it. A null or empty page adds nothing and shows a toast.
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (mPageNoIn == 1) {
+                                                newDevicesAlertEntityList.clear();
+                                            }
+                                            if (newDevicesAlertEntities != null) {
+                                                newDevicesAlertEntityList.addAll(newDevicesAlertEntities);
+                                            }
+                                            adapter.notifyDataSetChanged();
+                                        }
+                                    });
+                                    if (newDevicesAlertEntities == null || newDevicesAlertEntities.size() == 0) {
                                         AppUtil.shortToast("没有更多数据");
                                     }
                                 } else {
