@@ -193,8 +193,12 @@ public class LANManager extends BaseManager {
         client.connect();
     }
 
-    /** The LAN link of the hub with this MAC came up (TcpClient's ConfigTake 4). */
-    void onLinkUp(String mac) {
+    /**
+     * The LAN link of the hub with this MAC came up (TcpClient's ConfigTake 4). Holds the lock of
+     * link(), so a re-report of the same hub waits until this report has ended a pending
+     * configuration, and the configuration result is given once.
+     */
+    synchronized void onLinkUp(String mac) {
         Link l = mac == null ? null : links.get(mac);
         if (l == null || !l.wanted) {
             return;
