@@ -40,22 +40,17 @@ import stubserver.StubServer;
 @Config(qualifiers = "w400dp-h1600dp")
 public class InfraredHubListTest {
     private static final String HUB_ROW = "遥看名称 : Living room IR";
-    private static StubServer cloud;
     private static IrHub hub;
     private StubServer server;
 
     @BeforeClass
     public static void standIns() throws Exception {
-        cloud = StubServer.start(0);
-        hub = IrHub.start(0, 0, SEED_MAC, SEED_DID);
-        InfraredStandIns.pointSdkAt(cloud, hub);
+        hub = InfraredStandIns.startStandIns(SEED_MAC, SEED_DID);
     }
 
     @AfterClass
     public static void stopStandIns() {
-        InfraredStandIns.clearSettings();
-        hub.stop();
-        cloud.stop();
+        InfraredStandIns.stopStandIns();
     }
 
     @Before

@@ -64,22 +64,17 @@ import stubserver.StubServer;
 public class InfraredHubScreensTest {
     private static final String NEW_MAC = "5CCF7F0A1B2C";
     private static final String NEW_DID = "YK00A1B2C3D4E5F6";
-    private static StubServer cloud;
     private static IrHub hub;
     private StubServer server;
 
     @BeforeClass
     public static void standIns() throws Exception {
-        cloud = StubServer.start(0);
-        hub = IrHub.start(0, 0, NEW_MAC, NEW_DID);
-        InfraredStandIns.pointSdkAt(cloud, hub);
+        hub = InfraredStandIns.startStandIns(NEW_MAC, NEW_DID);
     }
 
     @AfterClass
     public static void stopStandIns() {
-        InfraredStandIns.clearSettings();
-        hub.stop();
-        cloud.stop();
+        InfraredStandIns.stopStandIns();
     }
 
     @Before

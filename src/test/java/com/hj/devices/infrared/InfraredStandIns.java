@@ -43,21 +43,29 @@ final class InfraredStandIns {
     private InfraredStandIns() {
     }
 
+    private static StubServer cloud;
+    private static IrHub hub;
+
     /**
-     * Points the infrared SDK (read when each test's application starts) at the cloud stand-in of
-     * cloud and the hub stand-in hub; no WAN broker listens on the cloud port.
+     * Starts the cloud stand-in and a hub stand-in with this identity, and points the infrared SDK
+     * (read when each test's application starts) at them; no WAN broker listens on the cloud port.
      */
-    static void pointSdkAt(StubServer cloud, IrHub hub) {
+    static IrHub startStandIns(String mac, String did) throws Exception {
+        cloud = StubServer.start(0);
+        hub = IrHub.start(0, 0, mac, did);
         System.setProperty("yaokan.cloud.url", cloud.baseUrl() + "/ir");
         System.setProperty("yaokan.cloud.host", "127.0.0.1");
         System.setProperty("yaokan.cloud.port", "18883");
         System.setProperty("yaokan.hub", "127.0.0.1:" + hub.port());
+        return hub;
     }
 
-    static void clearSettings() {
+    static void stopStandIns() {
         for (String p : PROPS) {
             System.clearProperty(p);
         }
+        hub.stop();
+        cloud.stop();
     }
 
     /** Points the app's HTTP calls at server and signs the seed user in. */
