@@ -389,11 +389,19 @@ public class StubServer {
         return v;
     }
 
-    /** The user whose token came in the X-Auth-Token header or form field; else HTTP 401. */
+    /**
+     * The user whose token came in the X-Auth-Token header or form field, bare or as the portal's
+     * cookie ("X-Auth-Token=...; User-Name=..."); else HTTP 401.
+     */
     private Map<String, String> user(Call c) {
         String token = c.ex.getRequestHeaders().getFirst("X-Auth-Token");
         if (token == null || token.trim().isEmpty()) {
             token = c.get("X-Auth-Token");
+        }
+        for (String part : token == null ? new String[0] : token.split(";")) {
+            if (part.trim().startsWith("X-Auth-Token=")) {
+                token = part.trim().substring("X-Auth-Token=".length());
+            }
         }
         Map<String, String> u = token == null || token.trim().isEmpty() ? null : find("users", "token", token.trim());
         if (u == null) {

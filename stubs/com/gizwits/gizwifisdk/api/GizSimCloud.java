@@ -72,11 +72,6 @@ public final class GizSimCloud {
         return gatewayFor(mac, null);
     }
 
-    /** The uid whose bindings the data file sets up. */
-    public String getAccountUid() {
-        return accountUid;
-    }
-
     /** MACs of the gateways bound to this user, in binding order. */
     public List<String> getBoundMacs(String uid) {
         List<String> macs = new ArrayList<>();
@@ -84,12 +79,6 @@ public final class GizSimCloud {
             macs.add(gatewayByDid(did).mac);
         }
         return macs;
-    }
-
-    /** Push channel ids bound with this token. */
-    public List<String> getChannels(String token) {
-        Set<String> set = channels.get(token);
-        return set == null ? new ArrayList<String>() : new ArrayList<>(set);
     }
 
     // ------------------------------------------------------------------ used by the SDK

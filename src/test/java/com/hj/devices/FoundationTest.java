@@ -2,53 +2,31 @@ package com.hj.devices;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
 import com.hj.devices.HJSH.base.BaseFragmentActivity;
 import com.hj.devices.HJSH.model.NewDevicesOperationLogListConvert;
 import com.hj.devices.HJSH.model.NewDevicesOperationLogListEntity;
-import com.hj.devices.HJSH.model.YKDevicesRemoteControlListEntity;
-import com.hj.devices.base.CoralApplication;
-import com.hj.devices.bus.RxBus;
-import com.hj.devices.bus.event.JPushEvent;
-import com.hj.devices.bus.event.PayEvent;
-import com.hj.devices.utils.AppUtil;
-import com.hj.devices.utils.EmojiFilterUtils;
-import com.hj.devices.utils.HttpDataHandleConverter;
-import com.hj.devices.utils.JsonUtils;
 import com.hj.devices.utils.ValueConverter;
-import com.hj.devices.utils.YKDeviceRemoteControlEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** The shared foundation the screens rest on. */
+/** First-commit foundation classes the screens rest on: byte and name conversion, the operation-log reader, the status pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
 
@@ -73,87 +51,13 @@ public class FoundationTest {
     }
 
     @Test
-    public void jsonObjectCheckAndEmojiCheck() {
-        assertTrue(JsonUtils.getInstance().isJsonObj("{\"code\":0,\"data\":{}}"));
-        assertFalse(JsonUtils.getInstance().isJsonObj("[1,2]"));
-        assertFalse(JsonUtils.getInstance().isJsonObj("<html>502</html>"));
-        assertFalse(JsonUtils.getInstance().isJsonObj(""));
-        assertFalse(JsonUtils.getInstance().isJsonObj(null));
-
-        assertFalse(EmojiFilterUtils.containsEmoji("客厅灯 2"));
-        assertTrue(EmojiFilterUtils.containsEmoji("灯\uD83D\uDE00"));
-    }
-
-    @Test
-    public void convertersReadServerPages() throws Throwable {
-        YKDevicesRemoteControlListEntity remotes = new HttpDataHandleConverter<YKDevicesRemoteControlListEntity>(
-                new TypeToken<YKDevicesRemoteControlListEntity>() {
-                }).convertResponse(jsonResponse("{\"code\":0,\"msg\":\"ok\",\"data\":{\"resultList\":["
-                + "{\"controllerId\":\"501\",\"mac\":\"a0b1c2d3e4f5\",\"name\":\"TV\",\"tId\":\"2\",\"rId\":\"tvrid001\"}]}}"));
-        YKDeviceRemoteControlEntity remote = remotes.getData().getResultList().get(0);
-        assertEquals("501", remote.getControllerId());
-        assertEquals("TV", remote.getName());
-        assertEquals("2", remote.getTid());
-        assertEquals("tvrid001", remote.getRid());
-
-        assertNull(new HttpDataHandleConverter<YKDevicesRemoteControlListEntity>(
-                new TypeToken<YKDevicesRemoteControlListEntity>() {
-                }).convertResponse(jsonResponse("<html>error</html>")));
-
+    public void operationLogConverterReadsAServerPage() throws Throwable {
         // the operation-log readers parse createDate as a long: a JSON number must come as its text
         NewDevicesOperationLogListEntity log = new NewDevicesOperationLogListConvert().convertResponse(jsonResponse(
                 "{\"code\":0,\"data\":{\"resultList\":[{\"createDate\":1700000000000,\"content\":\"撤防\",\"operationName\":\"u1\"}]}}"));
         Map<String, String> row = log.getData().getResultList().get(0);
         assertEquals(1700000000000L, Long.parseLong(row.get("createDate")));
         assertEquals("撤防", row.get("content"));
-    }
-
-    @Test
-    public void rxBusDeliversEachEventToSubscribersOfItsType() {
-        final List<JPushEvent> pushes = new ArrayList<>();
-        final List<PayEvent> pays = new ArrayList<>();
-        Disposable a = RxBus.get().toFlowable(JPushEvent.class).map(new Function<Object, JPushEvent>() {
-            @Override
-            public JPushEvent apply(Object o) {
-                return (JPushEvent) o;
-            }
-        }).subscribe(pushes::add);
-        Disposable b = RxBus.get().toFlowable(PayEvent.class).subscribe(pays::add);
-
-        RxBus.get().post(new JPushEvent(true, "{\"page\":\"notice\"}", "g7"));
-        RxBus.get().post(new PayEvent());
-        a.dispose();
-        b.dispose();
-
-        assertEquals(1, pushes.size());
-        assertTrue(pushes.get(0).isNotification());
-        assertEquals("{\"page\":\"notice\"}", pushes.get(0).getOptionsStr());
-        assertEquals("g7", pushes.get(0).getMsgGrounpId());
-        assertEquals(1, pays.size());
-    }
-
-    @Test
-    public void appIsInBackgroundWhenNoActivityIsStarted() {
-        CoralApplication app = CoralApplication.getInstance();
-        assertTrue(app.isInBackgound());
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        assertFalse(app.isInBackgound());
-        controller.pause().stop();
-        assertTrue(app.isInBackgound());
-    }
-
-    @Test
-    public void progressDialogClosesFromAWorkerThread() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppUtil.openPragressDialog(activity, null, "请稍后");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-
-        Thread worker = new Thread(AppUtil::closePragressDialog);
-        worker.start();
-        worker.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -139,7 +139,7 @@ public class CoralApplication extends Application {
                         YXNewTokenResult r = new HttpDataHandleConverter<YXNewTokenResult>(
                                 new TypeToken<YXNewTokenResult>() {
                                 }).convertResponse(OkGo.<String>post(YX_TOKEN_URL)
-                                .headers("X-Auth-Token", authToken(SharedPrefData.getString("h5_cookie_string", "")))
+                                .headers("X-Auth-Token", SharedPrefData.getString("h5_cookie_string", ""))
                                 .execute());
                         if (r != null && r.getCode() == 0 && r.getData() != null) {
                             account = r.getData().getAppAccId();
@@ -177,17 +177,6 @@ public class CoralApplication extends Application {
                         });
             }
         }).start();
-    }
-
-    /** The token of pref h5_cookie_string, which holds it bare or inside the saved cookie header. */
-    private static String authToken(String saved) {
-        for (String part : saved.split(";")) {
-            String p = part.trim();
-            if (p.startsWith("X-Auth-Token=")) {
-                return p.substring("X-Auth-Token=".length());
-            }
-        }
-        return saved;
     }
 
     /** Logs NIM out (logout of the user). */

@@ -4,6 +4,7 @@ import static com.hj.devices.infrared.InfraredStandIns.SEED_DID;
 import static com.hj.devices.infrared.InfraredStandIns.SEED_MAC;
 import static com.hj.devices.infrared.InfraredStandIns.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.hj.devices.HJSH.securitySystem.ui.DevList;
 import com.hj.devices.R;
 import com.hj.devices.base.CoralApplication;
 import com.hj.devices.utils.SharedPrefData;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -40,6 +42,7 @@ import stubserver.StubServer;
 @Config(qualifiers = "w400dp-h1600dp")
 public class InfraredHubListTest {
     private static final String HUB_ROW = "遥看名称 : Living room IR";
+    private static final String SECOND_HUB_ROW = "遥看名称 : Bedroom IR";
     private static IrHub hub;
     private StubServer server;
 
@@ -100,14 +103,28 @@ public class InfraredHubListTest {
         return null;
     }
 
+    /** Also J6: a second hub of the user, deleted by a long press, stays gone when the first one's state changes. */
     @Test
     public void listsTheHubWithItsOnlineState() throws Exception {
+        OkGo.<String>post("https://ihome.example/community/terminal/device/add").headers("X-Auth-Token", InfraredStandIns.TOKEN)
+                .params("dId", "ykDid0002").params("mac", "a0b1c2d3e4f6").params("name", "Bedroom IR").execute();
         final DevList list = Robolectric.buildActivity(DevList.class).setup().get();
         waitFor("the hub online in the list", () -> Integer.valueOf(R.drawable.infrared_0).equals(hubIcon(list)));
-        assertEquals(1, list.mYKDeviceList.size());
+        assertEquals(2, list.mYKDeviceList.size());
         assertEquals(SEED_DID, list.mYKDeviceList.get(0).getDid());
+
+        View second = find(list.getWindow().getDecorView(), SECOND_HUB_ROW);
+        while (second.getId() != R.id.item_layout) {
+            second = (View) second.getParent();
+        }
+        second.findViewById(R.id.item).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        InfraredStandIns.answerDialog(true);
+        waitFor("the second hub deleted", () -> find(list.getWindow().getDecorView(), SECOND_HUB_ROW) == null
+                && InfraredStandIns.record(server, "hubs", "mac", "a0b1c2d3e4f6") == null);
 
         hub.dropLinks();     // the hub goes away
         waitFor("the hub offline in the list", () -> Integer.valueOf(R.drawable.infrared_1).equals(hubIcon(list)));
+        assertNull(find(list.getWindow().getDecorView(), SECOND_HUB_ROW));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,7 +17,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hj.devices.HJSH.base.GizWifiSDKApi;
+import com.hj.devices.HJSH.interfaces.GizListener;
+import com.hj.devices.HJSH.model.GizDeviceData;
 import com.hj.devices.HJSH.securitySystem.fragment.DevDetailsFragment;
 import com.hj.devices.HJSH.securitySystem.fragment.DevInfoFragment;
 import com.hj.devices.HJSH.securitySystem.ui.ChildDevs;
@@ -40,6 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stubserver.StubServer;
 
@@ -329,5 +340,42 @@ public class SecurityGatewayTest {
         final DevSetSelectHome screen = start(DevSetSelectHome.class);
         await("retry page", () -> screen.findViewById(R.id.fu_bn_retry) != null);
         assertNotNull(findText(screen.getWindow().getDecorView(), "获取登录信息失败，请重新登录！"));
+    }
+
+    /** GizWifiSDKApi's wrappers: an answer without data points, or an error, reaches onFailure with its text and sn. */
+    @Test
+    public void wrappersReportAnswersWithoutDataAsFailures() throws Exception {
+        final List<String> failures = new ArrayList<>();
+        final List<Integer> codes = new ArrayList<>();
+        GizListener.didReceiveData listener = new GizListener.didReceiveData() {
+            public void onDidReceiveData(GizWifiErrorCode result, GizWifiDevice device, GizDeviceData d, int sn) {
+                fail("no data expected");
+            }
+
+            public void onFailure(String msg, int code) {
+                failures.add(msg);
+                codes.add(code);
+            }
+        };
+        GizWifiDevice gw = CoralApplication.entity.controlDevice;
+        ConcurrentHashMap<String, Object> frame = new ConcurrentHashMap<>();
+        frame.put("binary", new byte[]{0x09, 0x00, 0x01, 0x00});
+        GizWifiSDKApi.writeByDataMap(gw, frame, true, listener);      // a binary reply: success, no data
+        await("binary reply", () -> failures.size() == 1);
+        assertEquals(Arrays.asList(null, 6666), Arrays.asList(failures.get(0), codes.get(0)));
+
+        gateway(HOME).setOnline(false);
+        ConcurrentHashMap<String, Object> arm = new ConcurrentHashMap<>();
+        arm.put("enum2_4", 1);
+        GizWifiSDKApi.writeByDataMap(gw, arm, true, listener);
+        await("offline", () -> failures.size() == 2);
+        assertEquals(Arrays.asList("连接超时", 6666), Arrays.asList(failures.get(1), codes.get(1)));
+
+        gateway(HOME).setOnline(true);
+        gw.setSubscribe(false);
+        await("unsubscribed", () -> !gw.isSubscribed());
+        GizWifiSDKApi.getDeviceStatus(gw, true, listener);
+        await("not ready", () -> failures.size() == 3);
+        assertEquals(Arrays.asList(AppUtil.getString(R.string.service_error), 0), Arrays.asList(failures.get(2), codes.get(2)));
     }
 }

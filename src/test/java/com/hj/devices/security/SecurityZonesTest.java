@@ -171,7 +171,7 @@ public class SecurityZonesTest {
         assertNotNull(findText(zones.getWindow().getDecorView(), "防区名称 : 遥控器二"));
     }
 
-    /** J19: a wired zone made normally open; the list shows it so once the screen closes. */
+    /** J19: a wired zone made normally open with a 30 s delay; the list shows both once the screen closes. */
     @Test
     public void editsAWiredZone() throws Exception {
         ChildDevs zones = openZones(2, 1, 1);
@@ -179,6 +179,7 @@ public class SecurityZonesTest {
         click(row(zones, "防区名称 : 大门门磁"));
         SetChilDevOnline set = follow(zones, SetChilDevOnline.class);
         click(set.findViewById(R.id.attri_pl));
+        click(set.findViewById(R.id.select_iv1));
         click(set.findViewById(R.id.attri_btn));
         awaitToast("保存成功");
         assertTrue(set.isFinishing());
@@ -186,7 +187,8 @@ public class SecurityZonesTest {
         back(zones, set);
         await("shown", () -> zones.mEntitylists.size() == 3 && zones.mEntitylists.get(0).size() == 2
                 && findText(zones.getWindow().getDecorView(), "防区名称 : 大门门磁") != null
-                && findText(row(zones, "防区名称 : 大门门磁"), "常开") != null);
+                && findText(row(zones, "防区名称 : 大门门磁"), "常开") != null
+                && findText(row(zones, "防区名称 : 大门门磁"), "报警延时 : 30秒") != null);
     }
 
     /** J20: a wireless zone renamed, then paired: the gateway is told and learns the sensor. */

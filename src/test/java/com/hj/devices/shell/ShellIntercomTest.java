@@ -67,8 +67,9 @@ public class ShellIntercomTest {
         await("NIM login", () -> NIMClient.getLoginInfo() != null);
     }
 
+    /** Signs in by the portal, whose login MainActivity.onPageFinished saves in the cookie form. */
     private void loginPlatform() throws InterruptedException {
-        SharedPrefData.putString("h5_cookie_string", ShellRig.TOKEN);
+        SharedPrefData.putString("h5_cookie_string", "X-Auth-Token=" + ShellRig.TOKEN + "; User-Name=zhang");
         rig.js.loginUserData("{\"memberId\":\"10001\",\"phone\":\"13800000001\"}");
         await("NIM login", () -> NIMClient.getLoginInfo() != null);
     }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.hj.devices.HJSH.smarthome.ui.smartHomeAllScenesList;
@@ -100,13 +101,16 @@ public class SmartHomeDevicesTest {
             return t.matches("倒计时：1[0-7][0-9]秒");
         });
 
-        // the gateway's joinable devices join one a second: the 1-key switch 5, then the socket 6
+        // the gateway's joinable devices join one a second: the 1-key switch 5, the socket 6, the curtain 7 at 10 %
         idleFor(1000);
         assertEquals(Arrays.asList("开关"), texts(scan, R.id.item_title_tv));
         idleFor(1000);
         assertEquals(Arrays.asList("开关", "插座"), texts(scan, R.id.item_title_tv));
         assertEquals(Arrays.asList("灯一", "插座"), texts(scan, R.id.item_rl_switch01_name));
-        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), gateway().getDeviceIds());
+        idleFor(1000);
+        assertEquals(Arrays.asList("开关", "插座", "窗帘"), texts(scan, R.id.item_title_tv));
+        assertEquals(10, ((SeekBar) shown(scan, R.id.curtain_slider).get(0)).getProgress());
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7), gateway().getDeviceIds());
 
         // try the new switch
         tap(shown(scan, R.id.item_rl_switch01).get(0));

@@ -294,8 +294,10 @@ public class DevListFragment extends BaseFragment implements SecuritySystemAdapt
                             if(string.equals("0")){
                                 // The entry is removed on this worker thread using the indices
                                 // captured at long-click time, and only the notify is posted to
-                                // the UI thread.
+                                // the UI thread. The hub also leaves mYKDeviceList, from which
+                                // filterDevice rebuilds the list.
                                 activity.mAllDeviceList.get(groupPosition).remove(childPosition);
+                                activity.mYKDeviceList.remove(ykDevice);
                                 // When checkDevIsNull returns true, the adapter is not notified
                                 // here.
                                 if(activity.checkDevIsNull(activity.mAllDeviceList)){

@@ -39,7 +39,7 @@ public class SetChilDevOnline extends BActivity implements View.OnClickListener 
     public TextView attri_itme_tv;
     private GizDeviceData deviceData;
     /**
-     * Reused across saves. Each write overwrites the same three bool keys.
+     * Reused across saves. Each write overwrites the same three bool keys and the delay.
      */
     private ConcurrentHashMap<String, Object> dataMap = new ConcurrentHashMap<>();
     private String time_key = "num2_1_255_2", bool1_key = "bool1", bool2_key = "bool2", bool3_key = "bool3";
@@ -48,6 +48,10 @@ public class SetChilDevOnline extends BActivity implements View.OnClickListener 
      * This does not follow the order in which the views are found.
      */
     private boolean[] isChecked = {false, false, false};
+    /**
+     * Delay in use on screen. It reaches the device under time_key only when attri_btn is pressed.
+     */
+    private int mTime = 0;
     private GizWifiSubDevice subDevice;
 
     @Override
@@ -94,7 +98,8 @@ public class SetChilDevOnline extends BActivity implements View.OnClickListener 
         // Appending "" shows a null alias or MAC as the text "null" instead of throwing.
         attri_name_tv.setText(subDevice.getAlias() + "");
         attri_mac_tv.setText(subDevice.getMacAddress() + "");
-        timeSelect.selectTime(deviceData.num2_1_255_2);
+        mTime = deviceData.num2_1_255_2;
+        timeSelect.selectTime(mTime);
         isChecked[0] = deviceData.bool1;
         isChecked[1] = deviceData.bool2;
         isChecked[2] = deviceData.bool3;
@@ -129,15 +134,19 @@ public class SetChilDevOnline extends BActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.select_iv0:
                 timeSelect.selectTime(0);
+                mTime = 0;
                 break;
             case R.id.select_iv1:
                 timeSelect.selectTime(30);
+                mTime = 30;
                 break;
             case R.id.select_iv2:
                 timeSelect.selectTime(45);
+                mTime = 45;
                 break;
             case R.id.select_iv3:
                 timeSelect.selectTime(60);
+                mTime = 60;
                 break;
             case R.id.attri_pl:
                 isChecked[0] = !isChecked[0];
@@ -158,13 +167,14 @@ public class SetChilDevOnline extends BActivity implements View.OnClickListener 
     }
 
     /**
-     * Sends the three toggles to the sub-device. The screen closes only when the callback reports
-     * GIZ_SDK_SUCCESS; otherwise it stays open so the user can retry.
+     * Sends the three toggles and the delay to the sub-device. The screen closes only when the
+     * callback reports GIZ_SDK_SUCCESS; otherwise it stays open so the user can retry.
      */
     private void write() {
         dataMap.put(bool1_key, isChecked[0]);
         dataMap.put(bool2_key, isChecked[1]);
         dataMap.put(bool3_key, isChecked[2]);
+        dataMap.put(time_key, mTime);
         AppUtil.openPragressDialog(this, null, "请稍后");
         GizWifiSDKApi.write(subDevice, dataMap, new GizWifiCentralControlDeviceListener() {
             @Override

@@ -403,6 +403,7 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
         }
 
         curtainModel model = new curtainModel(id,type,channel);
+        model.deviceStatus = status;
         mAllCurtainNewDeviceList.add(model);
         reflushPage();
     }
