@@ -73,16 +73,21 @@ public class InfraredHubListTest {
         server.stop();
     }
 
+    /** The row (item_layout) whose name line reads name; null while not shown. */
+    private static View row(DevList list, String name) {
+        View row = find(list.getWindow().getDecorView(), name);
+        while (row != null && row.getId() != R.id.item_layout) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** The icon of the row whose name line is HUB_ROW, after a layout pass; null while not shown. */
     private static Integer hubIcon(DevList list) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        TextView name = find(list.getWindow().getDecorView(), HUB_ROW);
-        if (name == null) {
+        View row = row(list, HUB_ROW);
+        if (row == null) {
             return null;
-        }
-        View row = name;
-        while (row.getId() != R.id.item_layout) {
-            row = (View) row.getParent();
         }
         ImageView icon = row.findViewById(R.id.item_im);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
@@ -113,18 +118,14 @@ public class InfraredHubListTest {
         assertEquals(2, list.mYKDeviceList.size());
         assertEquals(SEED_DID, list.mYKDeviceList.get(0).getDid());
 
-        View second = find(list.getWindow().getDecorView(), SECOND_HUB_ROW);
-        while (second.getId() != R.id.item_layout) {
-            second = (View) second.getParent();
-        }
-        second.findViewById(R.id.item).performLongClick();
+        row(list, SECOND_HUB_ROW).findViewById(R.id.item).performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         InfraredStandIns.answerDialog(true);
-        waitFor("the second hub deleted", () -> find(list.getWindow().getDecorView(), SECOND_HUB_ROW) == null
+        waitFor("the second hub deleted", () -> row(list, SECOND_HUB_ROW) == null
                 && InfraredStandIns.record(server, "hubs", "mac", "a0b1c2d3e4f6") == null);
 
         hub.dropLinks();     // the hub goes away
         waitFor("the hub offline in the list", () -> Integer.valueOf(R.drawable.infrared_1).equals(hubIcon(list)));
-        assertNull(find(list.getWindow().getDecorView(), SECOND_HUB_ROW));
+        assertNull(row(list, SECOND_HUB_ROW));
     }
 }
