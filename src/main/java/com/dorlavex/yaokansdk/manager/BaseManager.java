@@ -350,7 +350,7 @@ public class BaseManager {
 
                                 // A 16-character id is resolved to the device MAC before upload.
                                 // If no device or MAC is found, the id is kept.
-                                if (did.length() == 16) {
+                                if (did.length() == 16 && WANManager.instanceWANManager() != null) {
                                     YkDevice ykDevice = WANManager.instanceWANManager().getWanDevices(did);
                                     if (ykDevice != null && !TextUtils.isEmpty(ykDevice.getMac())) {
                                         did = ykDevice.getMac();
@@ -375,7 +375,9 @@ public class BaseManager {
                                     DBUtils.updateRcRid(remoteCtrl.getUuid(), studyResultBaseR.getData().getId());
                                     // Other clients are told over WAN that this key now has a new
                                     // code id.
-                                    WANManager.instanceWANManager().publishMessage("cache/update", new Gson().toJson(new UpdateKeyMsg(studyResultBaseR.getData().getId(), this.key)));
+                                    if (WANManager.instanceWANManager() != null) {
+                                        WANManager.instanceWANManager().publishMessage("cache/update", new Gson().toJson(new UpdateKeyMsg(studyResultBaseR.getData().getId(), this.key)));
+                                    }
                                     Yaokan.instance().onBBC(MsgType.StudySuccess, new YkMessage(0, this.key, remoteCtrl, did), null);
                                     // A reverse-key entry for this key is removed once learning
                                     // succeeds.
