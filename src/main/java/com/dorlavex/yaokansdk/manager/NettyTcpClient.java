@@ -193,6 +193,7 @@ public class NettyTcpClient {
                 f.channel().closeFuture().sync();
                 Logger.e(TAG, " 断开连接");
             } catch (Exception ex) {
+                Log.e(TAG, "connectServer error", ex);
             } finally {
                 isConnect = false;
                 // Runs on a failed connect as well as a closed link; with the default listener
@@ -220,11 +221,16 @@ public class NettyTcpClient {
         boolean flag = channel != null && isConnect;
         if (flag) {
             ChannelFuture channelFuture = channel.writeAndFlush(data).addListener(listener);
-            if (channelFuture.isSuccess()) {
-                Logger.d(TAG, "@Write auth successful");
-            } else {
-                Logger.d(TAG, "@Write auth error");
-            }
+            channelFuture.addListener(new ChannelFutureListener() {
+                @Override
+                public void operationComplete(ChannelFuture future) {
+                    if (future.isSuccess()) {
+                        Logger.d(TAG, "@Write auth successful");
+                    } else {
+                        Logger.d(TAG, "@Write auth error");
+                    }
+                }
+            });
         }
         return flag;
     }
