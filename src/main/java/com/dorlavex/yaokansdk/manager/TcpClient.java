@@ -16,6 +16,10 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * @Description Socket请求
@@ -39,6 +43,10 @@ public class TcpClient {
     private Socket mSocket;
 
     private SocketThread mSocketThread;
+
+    // Runs writes one at a time in submission order; the worker ends when idle.
+    private final ExecutorService mSendExecutor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     private OnDataReceiveListener onDataReceiveListener = null;
 
@@ -228,7 +236,7 @@ public class TcpClient {
         // Stored for the receive callback, so data that arrives later is tagged with the code of
         // whatever was sent last.
         this.requestCode = requestCode;
-        new Thread(new Runnable() {
+        mSendExecutor.execute(new Runnable() {
             public void run() {
                 // Skipped silently when no connection has opened the streams yet. IO errors are
                 // only printed.
@@ -241,7 +249,7 @@ public class TcpClient {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     //String转byte
