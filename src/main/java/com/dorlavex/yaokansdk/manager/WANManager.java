@@ -30,8 +30,9 @@ public class WANManager extends BaseManager {
     private static WANManager instance;
 
     private final String url;
-    private MqttClient client;
-    private boolean connecting;
+    private volatile MqttClient client;
+    private volatile boolean connecting;
+    private int generation;
     /** Hubs the cloud reports online, by did. */
     private final Map<String, WanDevice> devices = new ConcurrentHashMap<>();
 
@@ -64,11 +65,13 @@ public class WANManager extends BaseManager {
             return;
         }
         connecting = true;
+        final int gen = generation;
         new Thread("yk-wan") {
             @Override
             public void run() {
+                MqttClient c = null;
                 try {
-                    MqttClient c = new MqttClient(url, "yk_" + Yaokan.uid(), new MemoryPersistence());
+                    c = new MqttClient(url, "yk_" + Yaokan.uid(), new MemoryPersistence());
                     c.setCallback(new MqttCallback() {
                         @Override
                         public void connectionLost(Throwable cause) {
@@ -91,10 +94,18 @@ public class WANManager extends BaseManager {
                     options.setKeepAliveInterval(60);
                     c.connect(options);
                     c.subscribe(new String[]{"device/+/up", "device/+/status"}, new int[]{1, 1});
-                    client = c;
+                    MqttClient old = c;
+                    synchronized (WANManager.this) {
+                        if (gen == generation) {
+                            old = client;
+                            client = c;
+                        }
+                    }
+                    closeQuietly(old);
                     Logger.e(TAG, "connected to " + url);
                 } catch (MqttException e) {
                     Logger.e(TAG, "connect " + url + ": " + e);
+                    closeQuietly(c);
                 } finally {
                     connecting = false;
                 }
@@ -107,8 +118,12 @@ public class WANManager extends BaseManager {
     }
 
     public void disconnect() {
-        MqttClient c = client;
-        client = null;
+        MqttClient c;
+        synchronized (this) {
+            generation++;
+            c = client;
+            client = null;
+        }
         devices.clear();
         if (c != null) {
             try {
@@ -117,6 +132,24 @@ public class WANManager extends BaseManager {
             } catch (MqttException e) {
                 Logger.e(TAG, "disconnect: " + e);
             }
+        }
+    }
+
+    private static void closeQuietly(MqttClient c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            if (c.isConnected()) {
+                c.disconnect();
+            }
+        } catch (MqttException e) {
+            Logger.e(TAG, "disconnect: " + e);
+        }
+        try {
+            c.close();
+        } catch (MqttException e) {
+            Logger.e(TAG, "close: " + e);
         }
     }
 
