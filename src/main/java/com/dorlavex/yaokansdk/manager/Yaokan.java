@@ -229,7 +229,11 @@ public class Yaokan {
                 try {
                     RemoteCtrl rc = DBUtils.findRcByRid(rid);
                     if (rc == null || (tid == 7 && rc.getAirCmd() == null)) {
+                        String savedUuid = rc == null ? null : rc.getUuid();
                         rc = ir.getRemoteDetails(rid, tid);
+                        if (rc != null && !TextUtils.isEmpty(savedUuid)) {
+                            rc.setUuid(savedUuid);
+                        }
                         if (saveRc(rc) == null) {
                             Logger.e("remoteInfo: remote " + rid + " not saved");
                         }
