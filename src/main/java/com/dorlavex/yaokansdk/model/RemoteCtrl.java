@@ -378,6 +378,7 @@ public class RemoteCtrl extends LitePalSupport {
 
     public void setRcCmd(List<RcCmd> rcCmd) {
         this.rc_command = rcCmd;
+        this.curList = null;
     }
 
 
