@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * type is not written to the parcel, so an unparcelled copy always has type "0".
+ * type is written to the parcel after status, so an unparcelled copy keeps its type.
  */
 public class WanDevice implements Parcelable {
     private String id;
@@ -18,13 +18,14 @@ public class WanDevice implements Parcelable {
     }
 
     /**
-     * Read order must match writeToParcel: id, did, mac, status.
+     * Read order must match writeToParcel: id, did, mac, status, type.
      */
     protected WanDevice(Parcel in) {
         id = in.readString();
         did = in.readString();
         mac = in.readString();
         status = in.readInt();
+        type = in.readString();
     }
 
     public static final Creator<WanDevice> CREATOR = new Creator<WanDevice>() {
@@ -123,5 +124,6 @@ public class WanDevice implements Parcelable {
         dest.writeString(did);
         dest.writeString(mac);
         dest.writeInt(status);
+        dest.writeString(type);
     }
 }
