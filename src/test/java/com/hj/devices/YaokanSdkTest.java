@@ -121,7 +121,7 @@ public class YaokanSdkTest {
         for (Brand b : ((BrandResult) await(MsgType.Brands).getData()).getResult()) {
             names.add(b.getName() + "/" + b.getBid());
         }
-        assertEquals("[海岳/2101, Kelvo/2102, 北辰/2103]", names.toString());
+        assertEquals("[海岳/2101, Kelvo/2102, 北辰/2103, 3M/2104]", names.toString());
 
         yk.remoteInfo("2101001", 2);
         RemoteCtrl tv = (RemoteCtrl) await(MsgType.RemoteInfo).getData();

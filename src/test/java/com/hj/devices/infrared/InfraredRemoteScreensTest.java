@@ -205,8 +205,8 @@ public class InfraredRemoteScreensTest {
             names.add(((TextView) row.findViewById(R.id.title)).getText().toString());
             letters.add(((TextView) row.findViewById(R.id.catalog)).getText().toString());
         }
-        assertEquals("[北辰, 海岳, Kelvo]", names.toString());
-        assertEquals("[B, H, K]", letters.toString());
+        assertEquals("[北辰, 海岳, Kelvo, 3M]", names.toString());
+        assertEquals("[B, H, K, #]", letters.toString());
         // the letter index: touching "K" on the side bar scrolls to Kelvo
         SideBar bar = brands.findViewById(R.id.remote_sb);
         bar.layout(0, 0, 30, 280);

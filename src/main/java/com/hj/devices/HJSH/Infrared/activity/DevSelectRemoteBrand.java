@@ -163,8 +163,13 @@ public class DevSelectRemoteBrand extends BaseFragmentActivity implements Yaokan
 		Collections.sort(mSortList, new Comparator<Results>() {
 			@Override
 			public int compare(Results o1, Results o2) {
-				// If either item has no sort key, both are compared by raw name instead.
-				if (TextUtils.isEmpty(o1.getCp()) || TextUtils.isEmpty(o2.getCp())) {
+				// Groups in the side bar's order: "@" first, then items with a sort key, then the
+				// rest ("#"). "@" and "#" items are compared by raw name.
+				int group1 = "@".equals(o1.getSortLetters()) ? 0 : TextUtils.isEmpty(o1.getCp()) ? 2 : 1;
+				int group2 = "@".equals(o2.getSortLetters()) ? 0 : TextUtils.isEmpty(o2.getCp()) ? 2 : 1;
+				if (group1 != group2) {
+					return group1 - group2;
+				} else if (group1 != 1) {
 					return o1.getName().compareTo(o2.getName());
 				} else {
 					return o1.getCp().compareTo(o2.getCp());
