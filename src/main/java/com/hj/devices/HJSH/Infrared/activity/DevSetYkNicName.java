@@ -106,6 +106,7 @@ public class DevSetYkNicName extends BActivity implements View.OnClickListener {
 							AppUtil.shortToastOnUI("修改失败！");
 						}
 					} else {
+						myResponse.close();
 						AppUtil.shortToastOnUI("修改失败！");
 					}
 				} catch (Exception e) {
