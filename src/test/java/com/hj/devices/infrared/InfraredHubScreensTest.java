@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiInfo;
@@ -187,7 +188,10 @@ public class InfraredHubScreensTest {
         assertFalse(add.isFinishing());
     }
 
-    /** Scanned text that is not a hub's code closes the scanner; nothing is opened. */
+    /**
+     * Scanned text that is not a hub's code closes the scanner; nothing is opened. Text that names
+     * did, mac and name but is no JSON closes the bind screen.
+     */
     @Test
     public void rejectsAQrCodeWithoutDidMacAndName() {
         ScanInfraredCode scan = Robolectric.buildActivity(ScanInfraredCode.class).setup().get();
@@ -196,6 +200,13 @@ public class InfraredHubScreensTest {
         assertEquals("扫描的二维码不是遥控中心的，请重新扫描", ShadowToast.getTextOfLatestToast());
         assertTrue(scan.isFinishing());
         assertNull(shadowOf(scan).getNextStartedActivity());
+
+        // Text that holds the three names but is no JSON reaches the bind screen, which closes.
+        Intent intent = new Intent().putExtra("result_code", "did mac name");
+        DevYKBind bind = Robolectric.buildActivity(DevYKBind.class, intent).setup().get();
+        idle();
+        assertEquals("扫描的遥看二维码错误！", ShadowToast.getTextOfLatestToast());
+        assertTrue(bind.isFinishing());
     }
 
     /** Empty and emoji names are refused before any request. */

@@ -29,8 +29,8 @@ public class DevYKBind extends BActivity {
         setContentView(R.layout.activity_security_bind);
         try {
             // The extra should be a JSON array whose first object holds mac, name and did, the
-            // shape DevYKQRCode encodes. Malformed JSON throws into the catch below, and the
-            // screen stays open with no click handler set.
+            // shape DevYKQRCode encodes. Malformed JSON throws into the catch below, which
+            // reports an invalid code and closes the screen.
             JSONArray array = JSONArray.parseArray(getIntent().getStringExtra("result_code"));
             // A null or empty array counts as an invalid code and closes the screen.
             if (array != null && array.size() > 0) {
@@ -57,6 +57,8 @@ public class DevYKBind extends BActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtil.shortToastOnUI("扫描的遥看二维码错误！");
+            finish();
         }
     }
 
@@ -105,6 +107,7 @@ public class DevYKBind extends BActivity {
                             AppUtil.shortToastOnUI("添加失败！");
                         }
                     } else {
+                        response.close();
                         AppUtil.closePragressDialog();
                         AppUtil.shortToastOnUI("添加失败！");
                     }
