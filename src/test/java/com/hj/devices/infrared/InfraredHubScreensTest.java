@@ -46,6 +46,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -105,8 +106,10 @@ public class InfraredHubScreensTest {
     public void addsANewHubBySmartConfig() throws Exception {
         joinWifi("HomeWiFi", 2437);
         Hawk.put("HomeWiFi", "known-password");
-        final InfraredAdd add = Robolectric.buildActivity(InfraredAdd.class).setup().get();
+        ActivityController<InfraredAdd> screen = Robolectric.buildActivity(InfraredAdd.class).setup();
+        final InfraredAdd add = screen.get();
         answerDialog(false);
+        screen.pause().resume(); // the user looks up the password elsewhere and comes back
         assertEquals("您当前网络: HomeWiFi", ((TextView) add.findViewById(R.id.currentwifi)).getText().toString());
         EditText psw = add.findViewById(R.id.wifipwd);
         assertEquals("known-password", psw.getText().toString());

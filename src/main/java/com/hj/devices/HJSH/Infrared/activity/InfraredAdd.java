@@ -80,10 +80,9 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
                 }
             }
         });
-        // The listener is added here and removed in onDestroy. Config is resumed here and paused
-        // in onPause.
+        // The listener is added here and removed in onDestroy. Config is resumed in onResume and
+        // paused in onPause.
         Yaokan.instance().addSdkListener(this);
-        Yaokan.instance().onConfigResume();
         this.workSSID = AppUtil.getCurentWifiSSID(this);
         if (TextUtils.isEmpty(workSSID)) {
             etSSID.setText("您当前网络: 请连接Wi-Fi");
@@ -103,6 +102,7 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
     @Override
     protected void onResume() {
         super.onResume();
+        Yaokan.instance().onConfigResume();
     }
 
     @Override
@@ -116,6 +116,10 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
     protected void onDestroy() {
         super.onDestroy();
         Yaokan.instance().removeSdkListener(this);
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {
@@ -355,6 +359,7 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
                             .params(params)
                             .headers("X-Auth-Token", token)
                             .execute();
+                    try {
                     SysLog.e(TAG, "绑定设备的入参为："+ params.toString());
                     // Only HTTP 200 with body code "0" finishes the screen. Other statuses and any
                     // exception, including a missing "code", show the timeout message.
@@ -369,6 +374,9 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
                         }
                     } else {
                         AppUtil.shortToastOnUI("配置超时！");
+                    }
+                    } finally {
+                        response.close();
                     }
                 } catch (Exception e) {
                     AppUtil.shortToastOnUI("配置超时！");
