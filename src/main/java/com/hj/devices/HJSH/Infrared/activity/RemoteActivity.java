@@ -74,6 +74,12 @@ public class RemoteActivity extends BaseFragmentActivity implements YaokanSDKLis
     public void setTitle(String name){
         setFragmentActivityTitle(name+"");
     }
+
+    @Override
+    protected void onDestroy() {
+        Yaokan.instance().removeSdkListener(this);
+        super.onDestroy();
+    }
     private void initData() {
         Yaokan.instance().addSdkListener(this);
         getYKData();
