@@ -38,6 +38,7 @@ public class UserDevList extends BaseFragmentActivity {
 
     public List<MyRemoteControl> mControlList;
     private PopupWindow pw;
+    private Thread mFetchThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class UserDevList extends BaseFragmentActivity {
         setFragmentActivityTitle("遥控列表");
         GizWifiEntity gizWifiEntity = CoralApplication.entity;
         // With no gateway the screen returns before setting Config or the settings button. onStart
-        // still fetches, using whatever Config.MAC already held.
+        // then skips the fetch, since Config.MAC may still hold another gateway's MAC.
         if(gizWifiEntity == null || gizWifiEntity.ykDevice==null){
             return;
         }
@@ -66,10 +67,16 @@ public class UserDevList extends BaseFragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (CoralApplication.entity == null || CoralApplication.entity.ykDevice == null) {
+            return;
+        }
         getData();
     }
 
     private void getData() {
+        if (mFetchThread != null && mFetchThread.isAlive()) {
+            return;
+        }
         setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));
         // A new list on each start keeps a return to this screen from duplicating entries.
         mControlList = new ArrayList<MyRemoteControl>();
@@ -127,6 +134,7 @@ public class UserDevList extends BaseFragmentActivity {
                                 setUpdateSuccessFragment(userDevListFragment);
                             }
                         } catch (Throwable e) {
+                            response.close();
                             MyRemoteControl m = new MyRemoteControl();
                             m.newId = "-1";
                             mControlList.add(m);
@@ -136,6 +144,7 @@ public class UserDevList extends BaseFragmentActivity {
                         }
                     } else {
                         // A non-200 status is handled like an empty result.
+                        response.close();
                         MyRemoteControl m = new MyRemoteControl();
                         m.newId = "-1";
                         mControlList.add(m);
@@ -152,6 +161,7 @@ public class UserDevList extends BaseFragmentActivity {
                 }
             }
         });
+        mFetchThread = thread;
         thread.start();
     }
 
