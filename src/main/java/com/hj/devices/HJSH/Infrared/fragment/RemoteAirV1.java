@@ -77,6 +77,7 @@ public class RemoteAirV1 extends BaseFragment {
         // is "on".
         mV1Code = mControl.CurrentOrder;
         mSwitch = mControl.data;
+        syncStateFromOrder();
 
         air_temperature_tv = (TextView) mView.findViewById(R.id.air_temperature_tv);
         air_temperature_fl = mView.findViewById(R.id.air_temperature_fl);
@@ -113,6 +114,9 @@ public class RemoteAirV1 extends BaseFragment {
                         mMode_v1 = 0;
                     }
                     mV1Code = mode_v1[mMode_v1];
+                    if (mMode_v1 == 1 || mMode_v1 == 4) {
+                        mV1Code += mAir;
+                    }
 
                     break;
                 case R.id.air_up_im:
@@ -121,16 +125,16 @@ public class RemoteAirV1 extends BaseFragment {
                         if (mAir >= 30) {
                             mAir = 30;
                         }
-                        mV1Code += mAir;
+                        mV1Code = mV1Code.substring(0, 2) + mAir;
                     }
                     break;
                 case R.id.air_down_im:
                     if (mMode_v1 == 1 || mMode_v1 == 4) {
-                        mAir++;
-                        if (mAir >= 30) {
-                            mAir = 30;
+                        mAir--;
+                        if (mAir <= 16) {
+                            mAir = 16;
                         }
-                        mV1Code += mAir;
+                        mV1Code = mV1Code.substring(0, 2) + mAir;
                     }
                     break;
             }
@@ -195,7 +199,22 @@ public class RemoteAirV1 extends BaseFragment {
             mV1Code = mV1Code.substring(0, 2);
         }
 
-        return mRcCommand.get(android.R.attr.order);
+        return mRcCommand.get(mV1Code);
+    }
+
+    private void syncStateFromOrder() {
+        if (mV1Code == null || mV1Code.length() < 2) {
+            return;
+        }
+        for (int i = 0; i < mode_v1.length; i++) {
+            if (mode_v1[i].charAt(1) == mV1Code.charAt(1)) {
+                mMode_v1 = i;
+                break;
+            }
+        }
+        if (mV1Code.length() >= 4 && (mMode_v1 == 1 || mMode_v1 == 4)) {
+            mAir = Integer.parseInt(mV1Code.substring(2, 4));
+        }
     }
 
     private void setView() {
