@@ -470,10 +470,12 @@ public class RemoteAirV3 extends BaseFragment implements View.OnClickListener {
 
         ((TextView) mView.findViewById(R.id.air_temperature_tv)).setText(curTemp + "℃");
 
-        // When the flag is 1, swing icons are updated right after each toggle in onClick instead
-        // of here.
+        // When a swing's independent flag is 1, its icon is updated right after each toggle in
+        // onClick instead of here.
         if (mActivity.remoteCtrl.getAirCmd().getAttributes().getVerticalIndependent() == 0) {
             getShowText(curVer);
+        }
+        if (mActivity.remoteCtrl.getAirCmd().getAttributes().getHorizontalIndependent() == 0) {
             getShowText(curHor);
         }
     }
