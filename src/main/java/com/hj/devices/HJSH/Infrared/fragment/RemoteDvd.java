@@ -167,8 +167,8 @@ public class RemoteDvd extends BaseFragment {
                     cmd = "power";
                     break;
                 case R.id.dvd_tvon_ll:
-                    // This button and dvd_in_ll both send the same "-2" name.
-                    cmd = "-2";
+                    // This button sends the "-1" name; dvd_in_ll sends "-2".
+                    cmd = "-1";
                     break;
                 case R.id.dvd_in_ll:
                     cmd = "-2";
