@@ -242,6 +242,7 @@ public class UserDevListFragment extends BaseFragment {
                     // "0". A missing "code" throws JSONException, which reaches the catch and
                     // shows the failure toast.
                     if (HttpURLConnection.HTTP_OK != response.code()) {
+                        response.body().close();
                         AppUtil.shortToastOnUI("删除失败！");
                     } else {
                         JSONObject response_Json = new JSONObject(response.body().string());
