@@ -103,8 +103,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		if (list == null || list.size() == 0  || TextUtils.isEmpty(list.get(position).getSortLetters())) {
 			return 65;
 		}
-		// Returns the raw char code, e.g. "B" gives 66.
-		return list.get(position).getSortLetters().charAt(0);
+		// Returns the upper-cased char code, e.g. "B" or "b" gives 66.
+		return list.get(position).getSortLetters().toUpperCase().charAt(0);
 	}
 
 	/**
