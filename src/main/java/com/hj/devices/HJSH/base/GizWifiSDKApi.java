@@ -427,7 +427,7 @@ public class GizWifiSDKApi {
                 byte[] pid_byte = ValueConverter.int2ByteHH(Horizontal_Sampling_Frequency[i]);
                 bytes[i] = pid_byte[3];
             }
-            for (int i = 3; i < bytes.length; i++) {
+            for (int i = Horizontal_Sampling_Frequency.length; i < bytes.length; i++) {
                 bytes[i] = 0x00;
             }
             return bytes;
@@ -811,7 +811,11 @@ public class GizWifiSDKApi {
             if(null==mDevice){
                 listener.onFailure(AppUtil.getString(R.string.security_is_null),-1);
             }else{
-                mDevice.getDeviceStatus();
+                if (mDevice instanceof GizWifiCentralControlDevice) {
+                    ((GizWifiCentralControlDevice) mDevice).getSubDevices();
+                } else {
+                    mDevice.getDeviceStatus();
+                }
                 mDevice.setListener(new GizWifiCentralControlDeviceListener(){
                     @Override
                     public void didDiscovered(GizWifiErrorCode result, GizWifiCentralControlDevice centralControlDevice, List<GizWifiSubDevice> subDeviceList) {
