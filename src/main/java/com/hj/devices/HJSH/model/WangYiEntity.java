@@ -41,11 +41,11 @@ public class WangYiEntity {
 
     @Override
     public String toString() {
-        // This calls data.toString(), so data must be set before the entity is printed.
+        // This prints data through string concatenation, so an unset data shows as null.
         return "WangYiEntity{" +
                 "code=" + code +
                 ", msg='" + msg + '\'' +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 
