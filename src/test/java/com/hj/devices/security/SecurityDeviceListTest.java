@@ -86,7 +86,7 @@ public class SecurityDeviceListTest {
     }
 
     private static void longPress(DevList list, String name) {
-        assertFalse(row(list, name).findViewById(R.id.item).performLongClick());
+        assertTrue(row(list, name).findViewById(R.id.item).performLongClick());
         idleFor(300);
     }
 

@@ -343,9 +343,9 @@ public class SecuritySystemAdapter extends BaseExpandableListAdapter {
                             listener.onItemLongClickListener(groupPosition, childPosition, msgString);
                         }
                     }, 200);
-                    // Returning false leaves the long press unconsumed, so releasing the finger
-                    // can also fire the item click. Both callbacks may then run for one gesture.
-                    return false;
+                    // Returning true consumes the long press, so releasing the finger does not
+                    // also fire the item click.
+                    return true;
                 }
             });
         }
