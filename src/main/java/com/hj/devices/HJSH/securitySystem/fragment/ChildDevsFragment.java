@@ -227,6 +227,7 @@ public class ChildDevsFragment extends BFragment {
 				}
 				hoder.item_yj.setText("" + childDeviceData.isForever(childDeviceData.bool2));
 				if (0 == groupPosition) {
+					hoder.item_rl.setBackgroundColor(AppUtil.getColor(R.color.white));
 					hoder.item_ck.setVisibility(View.VISIBLE);
 					hoder.item_ck.setText("" + childDeviceData.isOpen(childDeviceData.bool1));
 				} else {
@@ -304,6 +305,8 @@ public class ChildDevsFragment extends BFragment {
 		String content = "";
 		if (groupPosition == 1) {
 			content = "您是否确认要删除无线安防下的" + name + "防区吗？？";
+		} else if (groupPosition == 0) {
+			content = "您是否确认要删除有线安防下的" + name + "防区吗？？";
 		} else {
 			content = "您是否确认要删除无线遥控器下的" + name + "防区吗？？";
 		}
