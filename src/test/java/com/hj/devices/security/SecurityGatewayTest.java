@@ -121,10 +121,14 @@ public class SecurityGatewayTest {
         assertEquals("报警信息", more.getStringExtra("type"));
     }
 
-    /** J12 error path: an offline gateway shows offline and refuses commands and settings. */
+    /**
+     * J12 error path: an offline gateway shows offline and refuses commands and settings, also
+     * without cached data (what a reply with no data leaves).
+     */
     @Test
     public void refusesCommandsWhileTheGatewayIsOffline() throws Exception {
         gateway(HOME).setOnline(false);
+        CoralApplication.entity.deviceData = null;
         final DevDetails details = start(DevDetails.class);
         await("details", () -> details.findViewById(R.id.f_securiy_lv) != null);
         click(details.findViewById(R.id.f_securiy_bf_rl));

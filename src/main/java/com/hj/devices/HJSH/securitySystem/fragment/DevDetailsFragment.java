@@ -171,22 +171,24 @@ public class DevDetailsFragment extends BaseFragment {
         // gateway reports an alarm, both prefs are non-empty, the message has at least four
         // comma-separated fields, and the fourth contains the alarm text. Both prefs are cleared
         // after starting the dialog so a later onStart does not show it again. If the JSON parses
-        // to null, the method returns and the prefs are kept.
-        if (CoralApplication.entity.deviceData.alarm && !TextUtils.isEmpty(GizPushInfo_extra) &&
+        // to null, no dialog is shown and the prefs are kept.
+        if (CoralApplication.entity != null && CoralApplication.entity.deviceData != null &&
+                CoralApplication.entity.deviceData.alarm && !TextUtils.isEmpty(GizPushInfo_extra) &&
                 !TextUtils.isEmpty(GizPushInfo_msg)) {
             String[] strings = GizPushInfo_msg.split(",");
             if (strings.length >= 4) {
                 String msg = strings[3];
                 if (msg.contains("安防设备报警")) {
                     GizPushInfo info = new Gson().fromJson(GizPushInfo_extra, GizPushInfo.class);
-                    if (info == null) return;
-                    Intent intent = new Intent(getActivity(), DialogActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("message", GizPushInfo_msg);
-                    intent.putExtra("GizPushInfo", info);
-                    startActivity(intent);
-                    SharedPrefData.putString("GizPushInfo_msg", "");
-                    SharedPrefData.putString("GizPushInfo_extra", "");
+                    if (info != null) {
+                        Intent intent = new Intent(getActivity(), DialogActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.putExtra("message", GizPushInfo_msg);
+                        intent.putExtra("GizPushInfo", info);
+                        startActivity(intent);
+                        SharedPrefData.putString("GizPushInfo_msg", "");
+                        SharedPrefData.putString("GizPushInfo_extra", "");
+                    }
                 }
             }
 
@@ -558,6 +560,7 @@ public class DevDetailsFragment extends BaseFragment {
                         emitter.onError(e);
                     }
                 } else {
+                    response.close();
                     emitter.onError(new Exception("网络错误"));
                 }
 
@@ -609,6 +612,7 @@ public class DevDetailsFragment extends BaseFragment {
                         emitter.onError(e);
                     }
                 } else {
+                    response.close();
                     emitter.onError(new Exception("网络错误"));
                 }
 
