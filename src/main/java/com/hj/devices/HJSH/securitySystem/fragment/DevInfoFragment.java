@@ -109,11 +109,6 @@ public class DevInfoFragment extends BFragment {
                 if (200 == execute.code()) {
                     try {
                         NewDevicesAlertDataEntity mEntity = new NewDevicesAlertDataConvert().convertResponse(execute);
-                        // The list is cleared here, on the IO thread, before the page is emitted.
-                        // A first page with no rows therefore leaves the list empty.
-                        if (pageNo <= 1) {
-                            mAlarmInfo.clear();
-                        }
 
                         List<GIZAlarmInfo> mInfo = new ArrayList<>();
                         if (null != mEntity) {
@@ -131,12 +126,13 @@ public class DevInfoFragment extends BFragment {
                             }
                         }
                         emitter.onNext(mInfo);
-                        SysLog.e(TAG, "接收到的报警列表为：" + mEntity.toString());
+                        SysLog.e(TAG, "接收到的报警列表为：" + mEntity);
                     } catch (Throwable e) {
                         e.printStackTrace();
                         emitter.onError(e);
                     }
                 } else {
+                    execute.close();
                     emitter.onError(new Exception("网络错误"));
                 }
             }
@@ -162,9 +158,6 @@ public class DevInfoFragment extends BFragment {
                 if (200 == execute.code()) {
                     try {
                         NewDevicesOperationLogListEntity mEntity = new NewDevicesOperationLogListConvert().convertResponse(execute);
-                        if (pageNo <= 1) {
-                            mAlarmInfo.clear();
-                        }
 
                         List<GIZAlarmInfo> mInfo = new ArrayList<>();
                         if (null != mEntity) {
@@ -183,12 +176,13 @@ public class DevInfoFragment extends BFragment {
                             }
                         }
                         emitter.onNext(mInfo);
-                        SysLog.e(TAG, "接收到的操作列表为：" + mEntity.toString());
+                        SysLog.e(TAG, "接收到的操作列表为：" + mEntity);
                     } catch (Throwable e) {
                         e.printStackTrace();
                         emitter.onError(e);
                     }
                 } else {
+                    execute.close();
                     emitter.onError(new Exception("网络错误"));
                 }
             }
@@ -211,20 +205,29 @@ public class DevInfoFragment extends BFragment {
         disposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((List<GIZAlarmInfo> list1) -> {
-                            // An empty page adds nothing. It only ends the refresh and tells the
-                            // user there is no more data.
+                            // A first page replaces the list; it is cleared here, on the main
+                            // thread, so a first page with no rows leaves the list empty.
+                            if (pageNum <= 1) {
+                                mAlarmInfo.clear();
+                            }
+                            // An empty page adds nothing. It refreshes the list, ends the refresh
+                            // and tells the user there is no more data.
                             if (list1.size() > 0) {
                                 mAlarmInfo.addAll(list1);
                                 adapter.notifyDataSetChanged();
                                 mPullToRefresh.onRefreshComplete();
                             } else {
+                                adapter.notifyDataSetChanged();
                                 mPullToRefresh.onRefreshComplete();
                                 AppUtil.shortToast("没有更多数据");
                             }
                         },
                         (Throwable e) -> {
-                            // An error only ends the refresh. The list keeps the rows it already
-                            // had.
+                            // An error ends the refresh and steps a failed pull-up back to the
+                            // previous page. The list keeps the rows it already had.
+                            if (pageNum > 1) {
+                                mPageNo = pageNum - 1;
+                            }
                             reflushPage(false);
                             e.printStackTrace();
                         });
