@@ -292,20 +292,26 @@ public class DevListFragment extends BaseFragment implements SecuritySystemAdapt
                         if (jsonObject != null) {
                             String string = jsonObject.getString("code");
                             if(string.equals("0")){
-                                // The entry is removed on this worker thread using the indices
-                                // captured at long-click time, and only the notify is posted to
-                                // the UI thread. The hub also leaves mYKDeviceList, from which
+                                // The entry with this mac is removed on the UI thread, together
+                                // with the notify. The hub also leaves mYKDeviceList, from which
                                 // filterDevice rebuilds the list.
-                                activity.mAllDeviceList.get(groupPosition).remove(childPosition);
-                                activity.mYKDeviceList.remove(ykDevice);
-                                // When checkDevIsNull returns true, the adapter is not notified
-                                // here.
-                                if(activity.checkDevIsNull(activity.mAllDeviceList)){
-                                    return;
-                                }
                                 AppUtil.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        for (List<GizWifiEntity> group : activity.mAllDeviceList) {
+                                            for (int i = 0; i < group.size(); i++) {
+                                                if (group.get(i).ykDevice != null && TextUtils.equals(mac, group.get(i).ykDevice.getMac())) {
+                                                    group.remove(i);
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                        activity.mYKDeviceList.remove(ykDevice);
+                                        // When checkDevIsNull returns true, the adapter is not notified
+                                        // here.
+                                        if(activity.checkDevIsNull(activity.mAllDeviceList)){
+                                            return;
+                                        }
                                         adapter.notifyDataSetChanged();
                                     }
                                 });
@@ -316,6 +322,7 @@ public class DevListFragment extends BaseFragment implements SecuritySystemAdapt
                             AppUtil.shortToastOnUI("删除失败！");
                         }
                     } else{
+                        response.close();
                         AppUtil.shortToastOnUI("删除失败！");
                     }
                 } catch (Exception e) {
@@ -390,7 +397,7 @@ public class DevListFragment extends BaseFragment implements SecuritySystemAdapt
                                                 // Stores the sent command as a string, e.g. 8043
                                                 // becomes "8043", so the adapter can show the last
                                                 // command sent.
-                                                activity.mAllDeviceList.get(position).get(groupPosition).newDevicesEntity.setCommandId("" + handleCode);
+                                                newDevicesEntity.setCommandId("" + handleCode);
                                                 AppUtil.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -404,6 +411,8 @@ public class DevListFragment extends BaseFragment implements SecuritySystemAdapt
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
