@@ -212,13 +212,20 @@ public class SecurityGatewayTest {
         return ((TextView) screen.findViewById(id)).getCurrentTextColor();
     }
 
-    /** J14: the arm delay as the gateway keeps it (30 s); 45 s chosen and saved is what it keeps then. */
+    /**
+     * J14: the arm delay as the gateway keeps it (30 s); 45 s chosen and saved is what it keeps then,
+     * also when the first save failed while the gateway was offline.
+     */
     @Test
     public void setsTheArmDelay() throws Exception {
         DevSetDelay screen = openDelay();
         int selected = AppUtil.getColor(R.color.cffc000);
         assertEquals(selected, colorOf(screen, R.id.select_tv1));
         click(screen.findViewById(R.id.select_iv2));
+        gateway(HOME).setOnline(false);
+        click(screen.findViewById(R.id.set_home_btn));
+        awaitToast("修改失败");
+        gateway(HOME).setOnline(true);
         click(screen.findViewById(R.id.set_home_btn));
         awaitToast("修改成功");
         assertTrue(screen.isFinishing());

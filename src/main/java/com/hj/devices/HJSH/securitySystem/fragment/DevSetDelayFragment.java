@@ -49,8 +49,8 @@ public class DevSetDelayFragment extends BaseFragment implements  View.OnClickLi
         }
         activity = (DevSetDelay) getActivity();
 
-        // This is the activity's own array, not a copy; upData writes the new delay into it in
-        // place.
+        // This is the activity's own array, not a copy; the new delay is written into it in
+        // place once the device confirms the change.
         bytes=activity.bytes;
         device=activity.device;
         initView();
@@ -139,10 +139,10 @@ public class DevSetDelayFragment extends BaseFragment implements  View.OnClickLi
         // The payload drops the first three bytes of the array. A 10-byte array gives a 7-byte
         // payload, and the delay at index 4 lands at sendByte[1].
         byte[] sendByte=new byte[bytes.length-3];
-        // This must happen before the copy, or the payload carries the old delay. Only element 3
+        // The new delay is set in the payload after the copy. Only element 3
         // of the converted int is stored, so one byte of mTime is sent.
-        bytes[4]=bytes_time[3];
         System.arraycopy(bytes,3,sendByte,0,sendByte.length);
+        sendByte[1]=bytes_time[3];
         GizWifiSDKApi.write(GizWifiSDKApi.alter_center_device_Attributes_07, sendByte, device, mGizWifiCentralControlDeviceListener);
 
     }
@@ -161,6 +161,7 @@ public class DevSetDelayFragment extends BaseFragment implements  View.OnClickLi
                     if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS && sn == 6666) {
                         byte[] VerificationCode=SecurityUtils.verificationCode(dataMap);
                         ValueConverter.byte2HexStrHH(VerificationCode);
+                        DevSetDelayFragment.this.bytes[4] = ValueConverter.int2ByteHH(DevSetDelayFragment.this.mTime)[3];
                             AppUtil.shortToast("修改成功");
                             getActivity().finish();
                     }else{
