@@ -88,10 +88,17 @@ public class DevSetSelectHomeFragment extends BFragment {
         acxc_tv_bindnum = (TextView) view.findViewById(R.id.acxc_tv_bindnum);
         //选中与当前设置相符的房屋，没有则默认选中第一个
         UserRoomDataEntity info = null;
+        // A room the user already picked, when the view is built again, stays the only selection.
+        for (int i = 0; i < userRoomDataEntityList.size(); i++) {
+            if (userRoomDataEntityList.get(i).selected) {
+                info = userRoomDataEntityList.get(i);
+                break;
+            }
+        }
         // Matching needs vid_hid to hold at least three entries. Entry 0 is compared with bsName
         // and entry 1 with communityId. With fewer entries the loop stops at once and nothing
         // matches.
-        for (int i = 0; i < userRoomDataEntityList.size(); i++) {
+        for (int i = 0; info == null && i < userRoomDataEntityList.size(); i++) {
             UserRoomDataEntity item = userRoomDataEntityList.get(i);
             if (vid_hid!=null&&vid_hid.length>=3) {
                 SysLog.e(TAG, "vid_hid[0::" + vid_hid[0] + "::info.getBsName()::" + item.getBsName() + "::vid_hid[1::" + vid_hid[1] + "::info.getCommunityId()::" + item.getCommunityId() + "数据为：：" + item.toString());
@@ -259,6 +266,7 @@ public class DevSetSelectHomeFragment extends BFragment {
                                     t.printStackTrace();
                                 }
                             } else {
+                                response.body().close();
                                 AppUtil.closePragressDialog();
                                 AppUtil.shortToastOnUI("获取组织信息失败！");
                             }
