@@ -132,15 +132,19 @@ public class NewDeviceAlertFragment extends BFragment {
                                 // a successful append.
                                 reflushPage(false);
                             } catch (Throwable t) {
+                                rollbackPage(mPageNoIn);
                                 reflushPage(false);
                                 AppUtil.shortToast(AppUtil.getString(R.string.net_error));
                                 t.printStackTrace();
                             }
                         } else {
+                            response.close();
+                            rollbackPage(mPageNoIn);
                             reflushPage(false);
                             AppUtil.shortToast(AppUtil.getString(R.string.net_error));
                         }
                     } catch (IOException e) {
+                        rollbackPage(mPageNoIn);
                         reflushPage(false);
                         AppUtil.shortToast(AppUtil.getString(R.string.net_error));
                         e.printStackTrace();
@@ -175,6 +179,16 @@ public class NewDeviceAlertFragment extends BFragment {
             });
         }
 
+    }
+    private void rollbackPage(final int pageNo) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pageNo > 1 && mPageNo == pageNo) {
+                    mPageNo--;
+                }
+            }
+        });
     }
     class Holder {
         TextView status_text;
@@ -220,8 +234,7 @@ public class NewDeviceAlertFragment extends BFragment {
                 }
                 final NewDevicesAlertEntity info = newDevicesAlertEntityList.get(position);
                 // createTime must be a numeric string, and logContent must be non-null. Any
-                // failure here is caught below, and the row is returned without its remaining
-                // fields set.
+                // failure here is caught below, and the row is returned with its fields cleared.
                 Long createTimt=Long.parseLong(info.getCreateTime());
                 final String time= DateUtil.getDateTime(createTimt);
                 final String logContent=info.getLogContent().trim();
@@ -265,6 +278,13 @@ public class NewDeviceAlertFragment extends BFragment {
                     }
                 });
             } catch (Exception e) {
+                if (holder != null && holder.item != null) {
+                    holder.alert_time_text.setText("");
+                    holder.alert_content_text.setText("");
+                    holder.status_text.setText("");
+                    holder.status_img.setBackgroundResource(0);
+                    holder.item.setOnClickListener(null);
+                }
                 e.printStackTrace();
             }
             return item;
