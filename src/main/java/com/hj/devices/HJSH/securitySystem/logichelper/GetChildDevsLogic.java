@@ -92,6 +92,8 @@ public class GetChildDevsLogic {
 			
 			if (6666!=errorCode) {
 				int index=DEVS_SIZE-entityList.size();
+				mMsgResult = message;
+				handler.obtainMessage(GET_CHILDDEVS_FAILURE).sendToTarget();
 			}
 			
 		}
@@ -127,6 +129,7 @@ public class GetChildDevsLogic {
 	public void getChilDevs() {
 		// The count is reset before each request so it matches only this discovery.
 		DEVS_SIZE=0;
+		entityList=new ArrayList<GizWifiEntity>();
 		GizWifiSDKApi.getChildDevs(entity.controlDevice, false, mChildDevsListener);
 	}
 	public void removedRun() {
