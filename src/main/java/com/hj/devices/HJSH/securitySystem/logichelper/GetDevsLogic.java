@@ -228,6 +228,7 @@ public class GetDevsLogic {
 					error = data == null ? AppUtil.getString(R.string.service_error) : data.getMsg();
 				}
 			} else {
+				response.close();
 				error = AppUtil.getString(R.string.service_error);
 			}
 		} catch (IOException e) {
@@ -281,6 +282,8 @@ public class GetDevsLogic {
 						devices.add(device);
 					}
 				}
+			} else if (response.body() != null) {
+				response.close();
 			}
 		} catch (Throwable t) {
 			SysLog.e(TAG, "遥看设备列表获取失败：" + t);
