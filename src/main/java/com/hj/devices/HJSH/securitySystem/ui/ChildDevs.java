@@ -178,7 +178,7 @@ public class ChildDevs extends BaseFragmentActivity{
                     }
                     String did = split[0].substring(4, 8);
                     String mac = split[1];
-                    List<GizWifiEntity> entities = mEntitylists.get(a);
+                    List<GizWifiEntity> entities = a < mEntitylists.size() ? mEntitylists.get(a) : new ArrayList<GizWifiEntity>();
                     for (int i = 0; i < entities.size(); i++) {
                         GizWifiEntity gizWifiEntity = entities.get(i);
                         // Only the low 8 bits of the sub-device id are compared with the decimal
