@@ -40,8 +40,7 @@ public class DevBind extends BActivity implements
             String result_code = getIntent().getStringExtra("result_code");
             bindInfo = new GizBindInfo();
             // result_code holds a 2-character type followed by a 12-character MAC. A null or
-            // shorter code throws here, and the catch below leaves the screen without a title or
-            // button handler.
+            // shorter code throws here, and the catch below tells the user and closes the screen.
             bindInfo.type = result_code.substring(0, 2);
             bindInfo.mac = result_code.substring(2, 14);
             ((TextView) findViewById(R.id.bind_mac)).setText("设备MAC : " + bindInfo.mac);
@@ -62,6 +61,8 @@ public class DevBind extends BActivity implements
             });
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtil.shortToast("设备信息无效");
+            finish();
         }
     }
 
@@ -84,6 +85,7 @@ public class DevBind extends BActivity implements
     Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
+            AppUtil.closePragressDialog();
             AppUtil.shortToast("添加失败，请检测网络");
         }
     };
