@@ -95,6 +95,7 @@ public class DevDetails extends BaseFragmentActivity {
         // The push did is read once and cleared at once, so a later onStart does not reuse it.
         info_did = SharedPrefData.getString("GizPushInfo_did", "");
         SharedPrefData.putString("GizPushInfo_did","");
+        info = null;
         if (!TextUtils.isEmpty(info_did)) {
             info = new GizPushInfo();
             info.did = info_did;
@@ -139,7 +140,7 @@ public class DevDetails extends BaseFragmentActivity {
                         }else{
                             // With a target, the device is first looked up in the account's bound
                             // list.
-                            getBoundDevices();
+                            getBoundDevices(info);
                         }
                     }else {
                         devicesOnlineOrOffFlag = false;
@@ -222,7 +223,7 @@ public class DevDetails extends BaseFragmentActivity {
         });
     }
 
-    private void getBoundDevices() {
+    private void getBoundDevices(final GizPushInfo info) {
         // Empty strings are sent when no SDK uid or token is stored.
         GizWifiSDKApi.getBoundDevices(SharedPrefData.getString("WifiSDK_uid", ""),
                 SharedPrefData.getString("WifiSDK_token", ""), false, new GizListener.didDiscovered() {
