@@ -35,7 +35,7 @@ import okhttp3.Response;
 
 /**
  * Paged list (20 per page) of either alarm logs or operation logs for the current central control
- * device. Both loaders fill the same mInfos.
+ * device. Pages from both loaders are merged into the same mInfos.
  */
 public class DevInfo extends BaseFragmentActivity {
 
@@ -86,9 +86,7 @@ public class DevInfo extends BaseFragmentActivity {
                     try {
                         NewDevicesAlertDataEntity data = new NewDevicesAlertDataConvert().convertResponse(response);
                         // Page 1 or lower replaces the list, and later pages append to it.
-                        if (pageNo <= 1) {
-                            mInfos.clear();
-                        }
+                        List<GIZAlarmInfo> page = new ArrayList<>();
                         if (data != null) {
 
                             List<NewDevicesAlertEntity> logList = data.getData().getResultList();
@@ -102,12 +100,12 @@ public class DevInfo extends BaseFragmentActivity {
                                 alarmInfo.time = DateUtil.getDateTime(Long.parseLong(info.getCreateTime()));
                                 alarmInfo.handle = info.getLogContent();
                                 alarmInfo.village_name = info.getCommunityName();
-                                mInfos.add(alarmInfo);
+                                page.add(alarmInfo);
                             }
 
                         }
-                        // Emits the shared mInfos list itself. The subscriber reads only its size.
-                        emitter.onNext(mInfos);
+                        // Emits this page's rows. The subscriber merges them into mInfos on the main thread.
+                        emitter.onNext(page);
                         SysLog.e(TAG, "接收到的报警列表为：" + data);
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -115,6 +113,7 @@ public class DevInfo extends BaseFragmentActivity {
                     }
                 } else {
                     // Any non-200 status shows the network-failure page, which offers a retry.
+                    response.close();
                     emitter.onError(new Exception("网络错误"));
                 }
             }
@@ -136,9 +135,7 @@ public class DevInfo extends BaseFragmentActivity {
                 if (200 == response.code()) {
                     try {
                         NewDevicesOperationLogListEntity data = new NewDevicesOperationLogListConvert().convertResponse(response);
-                        if (pageNo <= 1) {
-                            mInfos.clear();
-                        }
+                        List<GIZAlarmInfo> page = new ArrayList<>();
                         if (data != null) {
 
                             List<Map<String,String>> logList = data.getData().getResultList();
@@ -153,17 +150,18 @@ public class DevInfo extends BaseFragmentActivity {
                                 alarmInfo.handle = info.get("content");
                                 alarmInfo.handler = info.get("operationName");
                                 alarmInfo.village_name = info.get("communityName");
-                                mInfos.add(alarmInfo);
+                                page.add(alarmInfo);
                             }
 
                         }
-                        emitter.onNext(mInfos);
+                        emitter.onNext(page);
                         SysLog.e(TAG, "接收到的报警列表为：" + data);
                     } catch (Throwable e) {
                         e.printStackTrace();
                         emitter.onError(e);
                     }
                 } else {
+                    response.close();
                     emitter.onError(new Exception("网络错误"));
                 }
             }
@@ -187,6 +185,10 @@ public class DevInfo extends BaseFragmentActivity {
             disposable.dispose();
         }
         disposable = ob.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(hjDoorInfo -> {
+            if (pageNo <= 1) {
+                mInfos.clear();
+            }
+            mInfos.addAll(hjDoorInfo);
             // An empty result, including a null body, shows the type-specific no-data text.
             if (mInfos.size() > 0) {
                 setUpdateSuccessFragment(new DevInfoFragment());
