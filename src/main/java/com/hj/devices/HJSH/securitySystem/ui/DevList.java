@@ -122,6 +122,7 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
         mAllDeviceList.clear();
         mJZYDeviceList.clear();
         mYKDeviceList.clear();
+        newDevicesEntityList = new ArrayList();
         mFailureCount = 0;
         getCount = 0;
         if(notFirstFlag) {
@@ -157,8 +158,9 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
                 @Override
                 public void onClick(View view) {
                     setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));
-                    // Resetting getCount lets reflushPage reach 3 again for the retried load.
+                    // Resetting both counters lets reflushPage count the retried load from zero.
                     getCount = 0;
+                    mFailureCount = 0;
                     logic.getDevices();
                 }
             });
@@ -330,23 +332,27 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
                                         SharedPrefData.putLong("giz_time", (new Date()).getTime());
                                         //绑定channelID
                                         GizWifiSDKApi.channelIDBind(v_token, "", new GizWifiSDKListener() {});
-                                        // Pending work is removed and getCount reset before
-                                        // reloading, so the fresh load counts its three answers
-                                        // from zero.
+                                        // Pending work is removed and both counters reset
+                                        // before reloading, so the fresh load counts its three
+                                        // answers from zero.
                                         logic.removedRun();
                                         getCount = 0;
+                                        mFailureCount = 0;
                                         logic.getDevices();
                                     }else{
                                         finish();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showRegisterFailure();
                                 }
                             }else{
+                                response.close();
                                 finish();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showRegisterFailure();
                         }
                     }
 
@@ -357,6 +363,15 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
         }
     }
 
+
+    private void showRegisterFailure() {
+        AppUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mDevListener.tokenIsNull();
+            }
+        });
+    }
 
     /**
      * 显示
@@ -409,20 +424,20 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
      */
     GetDevsLogic.DevListener mDevListener = new GetDevsLogic.DevListener() {
 
-        // Acts only after all three sources have answered. The empty case is checked first, then
-        // the case where all three failed, and otherwise the device page is shown.
+        // Acts only after all three sources have answered. The case where all three failed is
+        // checked first, then the empty case, and otherwise the device page is shown.
         public void reflushPage() {
             if (getCount == 3) {
                 filterDevice();
-                if (mAllDeviceList.size() == 0) {
+                if (mFailureCount == 3) {
+                    showFailureFragment("获取失败");
+                } else if (mAllDeviceList.size() == 0) {
                     setUpdateNoDataFragment(AppUtil.getString(R.string.security_system_null), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             showPop();
                         }
                     });
-                }else if(mFailureCount == 3){
-                    showFailureFragment("获取失败");
                 } else {
                     showFragment();
                 }
