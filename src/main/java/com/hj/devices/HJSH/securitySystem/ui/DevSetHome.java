@@ -70,8 +70,8 @@ public class DevSetHome extends BaseFragmentActivity {
             super.didReceiveData(result, device, dataMap, sn);
             switch (sn) {
                 case 6666:
-                    // Replies without a "binary" key are dropped silently, even when they carry an
-                    // error, and no page replaces the loading page.
+                    // Successful replies without a "binary" key are dropped silently; error replies
+                    // fall through to the failure page.
                     Set set = dataMap.keySet();
                     boolean istrue = false;
                     if (set != null) {
@@ -83,7 +83,7 @@ public class DevSetHome extends BaseFragmentActivity {
                             }
                         }
                     }
-                    if (!istrue)
+                    if (!istrue && result == GizWifiErrorCode.GIZ_SDK_SUCCESS)
                         return;
                     if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
                         byte[] bytes = SecurityUtils.verificationCode(dataMap);
