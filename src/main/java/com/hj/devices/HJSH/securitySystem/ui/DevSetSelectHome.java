@@ -46,6 +46,7 @@ public class DevSetSelectHome extends BaseFragmentActivity {
      * Parsed from the address field of the device status reply.
      */
     public String[] vid_hid;
+    private boolean homeFragmentShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +79,11 @@ public class DevSetSelectHome extends BaseFragmentActivity {
                 GizDeviceData data = SecurityUtils.filterDeviceData(dataMap);
                 vid_hid = SecurityUtils.analysisBindInfo(data.address);
                 SysLog.e(TAG, "获取的网关数据为：" + data.address);
-                DevSetSelectHomeFragment fragment = new DevSetSelectHomeFragment();
-                setUpdateSuccessFragment(fragment);
+                if (!homeFragmentShown) {
+                    homeFragmentShown = true;
+                    DevSetSelectHomeFragment fragment = new DevSetSelectHomeFragment();
+                    setUpdateSuccessFragment(fragment);
+                }
             } else {
                 tipPage(AppUtil.getString(R.string.net_error));
             }
@@ -91,6 +95,7 @@ public class DevSetSelectHome extends BaseFragmentActivity {
      * page is shown.
      */
     public void getData() {
+        homeFragmentShown = false;
         setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));
         try {
             // execute() blocks, so the request has to run off the main thread.
@@ -124,6 +129,7 @@ public class DevSetSelectHome extends BaseFragmentActivity {
                                     tipPage("获取信息失败！");
                                 }
                             }else {
+                                response.close();
                                 tipPage("获取信息失败！");
                             }
                         } catch (IOException e) {
