@@ -249,10 +249,16 @@ public class DialogActivity extends Activity {
 		AppUtil.openPragressDialog(this, null, "请稍后");
 		GizWifiSDKApi.getBoundDevices(SharedPrefData.getString("WifiSDK_uid", ""),
 				SharedPrefData.getString("WifiSDK_token", ""), true, new GizListener.didDiscovered() {
+					private boolean handled;
+
 					@Override
 					public void onDidDiscovered(GizWifiErrorCode result, List<GizWifiDevice> deviceList) {
+						if (handled) {
+							return;
+						}
 						for (GizWifiDevice device : deviceList) {
 							if (did.equals(device.getDid()) && device instanceof GizWifiCentralControlDevice) {
+								handled = true;
 								subscribed((GizWifiCentralControlDevice) device, disarm);
 								return;
 							}
