@@ -70,9 +70,10 @@ public class IndoorUnitAlert extends BaseFragmentActivity {
 			@Override
 			public void run() {
 				List<NewDevicesAlertEntity> page = null;
+				Response response = null;
 				try {
 					String cookie = SharedPrefData.getString("h5_cookie_string", "");
-					Response response = OkGo.<String>post("https://service.example/community/locdevice/alarmlog/page")
+					response = OkGo.<String>post("https://service.example/community/locdevice/alarmlog/page")
 							.params("devicesId", devicesId)
 							.params("pageSize", PAGE_SIZE)
 							.params("pageNo", 1)
@@ -89,6 +90,10 @@ public class IndoorUnitAlert extends BaseFragmentActivity {
 					}
 				} catch (Throwable t) {
 					SysLog.e(TAG, "报警信息获取失败：" + t);
+				} finally {
+					if (response != null && response.body() != null) {
+						response.body().close();
+					}
 				}
 				final List<NewDevicesAlertEntity> result = page;
 				runOnUiThread(new Runnable() {
