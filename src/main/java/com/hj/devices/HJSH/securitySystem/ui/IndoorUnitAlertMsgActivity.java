@@ -129,13 +129,14 @@ public class IndoorUnitAlertMsgActivity extends BActivity {
                                     finish();
                                 }
 
-                                SysLog.e(TAG, "接收到的报警列表为：" + entity.toString());
+                                SysLog.e(TAG, "接收到的报警列表为：" + entity);
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
                                 AppUtil.shortToastOnUI("处理异常！");
                                 finish();
                             }
                         } else {
+                            responses.close();
                             AppUtil.shortToastOnUI("处理异常！");
                             finish();
                         }
@@ -289,6 +290,7 @@ public class IndoorUnitAlertMsgActivity extends BActivity {
                                 e.printStackTrace();
                             }
                         } else {
+                            response.body().close();
                             AppUtil.shortToastOnUI("处理异常！");
                         }
                     } catch (IOException e) {
