@@ -290,6 +290,7 @@ public class SetChilDevWireless extends BActivity implements OnClickListener {
 			@Override
 			public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device, ConcurrentHashMap<String, Object> dataMap, int sn) {
 				super.didReceiveData(result, device, dataMap, sn);
+				AppUtil.closePragressDialog();
 
 				// 只处理序号为 6666 的回执
 				if (sn != 6666) {
