@@ -134,6 +134,7 @@ public class SetChildDevControl extends BActivity implements OnClickListener {
 				if (sn != 6666) {
 					return;
 				}
+				AppUtil.closePragressDialog();
 
 				// On success the name is handed back to ChildDevs with mResultCode and
 				// groupPosition 2.
