@@ -302,7 +302,7 @@ public class smartHomeAddScenesAdapter extends BaseExpandableListAdapter {
                         }
                         holder.item_rl_switch01_name.setText(temp_switch_choose_name_list.get(0));
 
-                    }else{
+                    }else if (num == 2){
 
                         // This branch assumes both keys are chosen and reads two names from the
                         // list.
@@ -392,7 +392,7 @@ public class smartHomeAddScenesAdapter extends BaseExpandableListAdapter {
                             }
                         }
 
-                    }else{//遍历设置三个按钮
+                    }else if (num == 3){//遍历设置三个按钮
 
                         // This branch reads three names, so it assumes all three keys are chosen.
                         // Slots then map directly to keys 1, 2 and 3.
@@ -477,8 +477,8 @@ public class smartHomeAddScenesAdapter extends BaseExpandableListAdapter {
 
         }else if(title.equals(AppUtil.getString(R.string.smarthome_addscenes_name_title))){
 
-            // setText also fires watchers added on earlier binds, and they store the trimmed text
-            // back into scenes_name.
+            // setText also fires the watcher added on an earlier bind, and it stores the trimmed
+            // text back into scenes_name.
             holder.scenes_name_text.setText(scenes_name);
             holder.item_switch_view.setVisibility(View.GONE);
             holder.item_scenes_name_view.setVisibility(View.VISIBLE);
@@ -534,9 +534,10 @@ public class smartHomeAddScenesAdapter extends BaseExpandableListAdapter {
         });
 
         final MyViewHoder finalHolder = holder;
-        // A watcher is added on every bind of this view. Each one writes the trimmed text into
-        // scenes_name, which is what the name row shows when it is rebound.
-        holder.scenes_name_text.addTextChangedListener(new TextWatcher() {
+        // The watcher from the previous bind is removed and a new one is added. It writes the
+        // trimmed text into scenes_name, which is what the name row shows when it is rebound.
+        holder.scenes_name_text.removeTextChangedListener(holder.scenes_name_watcher);
+        holder.scenes_name_watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -551,7 +552,8 @@ public class smartHomeAddScenesAdapter extends BaseExpandableListAdapter {
             public void afterTextChanged(Editable s) {
                 scenes_name = finalHolder.scenes_name_text.getText().toString().trim();
             }
-        });
+        };
+        holder.scenes_name_text.addTextChangedListener(holder.scenes_name_watcher);
 
         // Progress is reported only when the drag ends, so each gesture sends one callback with
         // the final value.
@@ -685,6 +687,7 @@ public class smartHomeAddScenesAdapter extends BaseExpandableListAdapter {
         public ImageView item_rl_switch01_img, item_rl_switch02_img, item_rl_switch03_img;
         public TextView item_rl_switch01_name, item_rl_switch02_name, item_rl_switch03_name, item_rl_switch_name, item_rl_curtain_name;
         public EditText scenes_name_text;
+        public TextWatcher scenes_name_watcher;
         public SeekBar curtain_slider;
     }
 
