@@ -258,6 +258,7 @@ public class smartHomeListAdapter extends BaseExpandableListAdapter {
                 hoder.item_rl_switch01_name.setText(childSocket.deviceOneKeyName);
                 hoder.item_rl_switch_name.setText(childSocket.deviceName);
 
+                hoder.item_rl_seperate_line.setVisibility(View.VISIBLE);
                 if (childPosition == list1.size() - 1) {
                     hoder.item_rl_seperate_line.setVisibility(View.GONE);
                 }
@@ -280,6 +281,7 @@ public class smartHomeListAdapter extends BaseExpandableListAdapter {
                 hoder.item_scenes_view.setVisibility(View.GONE);
                 hoder.item_curtain_view.setVisibility(View.VISIBLE);
                 curtainModel childCurtain = (curtainModel) list1.get(childPosition);
+                hoder.item_rl_seperate_line.setVisibility(View.VISIBLE);
 
 
                 if (childPosition == list1.size() - 1) {
@@ -505,6 +507,7 @@ public class smartHomeListAdapter extends BaseExpandableListAdapter {
                 convertView.setVisibility(View.INVISIBLE);
                 return convertView;
             }
+            convertView.setVisibility(View.VISIBLE);
 
             // The drawable is looked up by name; for example, scenesImgId 3 gives
             // "smarthomescenes3". getIdentifier returns 0 when no drawable has that name.
