@@ -230,13 +230,17 @@ public class smartHomeScanDeviceAdapter extends BaseExpandableListAdapter {
             myViewHoder.item_rl_switch03_name.setText(ScenesDeviceModel.deviceThreeKeyName);
             myViewHoder.item_rl_switch_name.setText(ScenesDeviceModel.deviceName);
 
-            // Only types 0 and 1 hide slots here, and nothing in this branch sets slots back to
-            // VISIBLE.
+            // Only types 0 and 1 hide slots here, and any other type shows slots two and three
+            // again.
             if (ScenesDeviceModel.deviceSmallType == 0) {
                 myViewHoder.item_rl_switch02_view.setVisibility(View.INVISIBLE);
                 myViewHoder.item_rl_switch03_view.setVisibility(View.INVISIBLE);
             } else if (ScenesDeviceModel.deviceSmallType == 1) {
+                myViewHoder.item_rl_switch02_view.setVisibility(View.VISIBLE);
                 myViewHoder.item_rl_switch03_view.setVisibility(View.INVISIBLE);
+            } else {
+                myViewHoder.item_rl_switch02_view.setVisibility(View.VISIBLE);
+                myViewHoder.item_rl_switch03_view.setVisibility(View.VISIBLE);
             }
 
             myViewHoder.item_rl_switch01_img.setBackgroundResource(R.drawable.smarthome_scenesdevice);
