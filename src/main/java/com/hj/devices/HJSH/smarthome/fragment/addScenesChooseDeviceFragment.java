@@ -231,8 +231,8 @@ public class addScenesChooseDeviceFragment extends BaseFragment implements addSc
 			
 			switchModel model = (switchModel) list.get(childPosition);
 			
-			// The all-keys flag is flipped first, and then all three key flags are forced to match
-			// it. This happens whatever deviceSmallType is.
+			// The all-keys flag is flipped first, and then the key flags are forced to match it.
+			// Only the deviceSmallType + 1 keys the switch has are chosen.
 			if (model.deviceAllKeyChoosed == 1) {
 				model.deviceAllKeyChoosed = 0;
 			}else {
@@ -241,8 +241,8 @@ public class addScenesChooseDeviceFragment extends BaseFragment implements addSc
 			
 			if (model.deviceAllKeyChoosed == 1) {
 				model.deviceOneKeyChoosed = 1;
-				model.deviceTwoKeyChoosed = 1;
-				model.deviceThreeKeyChoosed = 1;
+				model.deviceTwoKeyChoosed = model.deviceSmallType >= 1 ? 1 : 0;
+				model.deviceThreeKeyChoosed = model.deviceSmallType >= 2 ? 1 : 0;
 			}else {
 				model.deviceOneKeyChoosed = 0;
 				model.deviceTwoKeyChoosed = 0;
