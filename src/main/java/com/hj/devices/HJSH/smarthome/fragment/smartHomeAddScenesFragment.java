@@ -479,7 +479,7 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
 		int length = deviceBytes.length;
 		
 		// The device-data length goes out in a single byte.
-		if (length > 256) {
+		if (length > 255) {
 			
 			AppUtil.shortToast("场景中添加的设备过多，请重新选择");
 			return;
