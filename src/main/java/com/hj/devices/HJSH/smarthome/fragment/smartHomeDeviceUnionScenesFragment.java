@@ -90,12 +90,12 @@ public class smartHomeDeviceUnionScenesFragment extends BaseFragment implements 
 
     @Override
     public void onScenesClickListener(int position) {
-        if(activity.mAllScenesList.size()<=position){
+        if(activity.mAllScenesList.size()<=position || activity.mAllScenesDeviceList.isEmpty()){
             return;
         }
 
         // If no device is selected, the loop leaves data on the last device, so the scene binds to
-        // it. An empty device list throws on get(0).
+        // it. With an empty device list the click is ignored.
         scenesDeviceUnionScenesModel data=activity.mAllScenesDeviceList.get(0);
         for(int i=0;i<activity.mAllScenesDeviceList.size();i++){
             data = activity.mAllScenesDeviceList.get(i);
