@@ -96,9 +96,9 @@ public class addScenesChooseDevice extends BaseFragmentActivity{
         // onStart runs every time the activity becomes visible, so the lists are rebuilt from the
         // intent each time.
         setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));
-        mAllCurtainDeviceList.clear();
-        mAllSocketDeviceList.clear();
-        mAllSwitchDeviceList.clear();
+        mAllCurtainDeviceList = new ArrayList<curtainModel>();
+        mAllSocketDeviceList = new ArrayList<socketModel>();
+        mAllSwitchDeviceList = new ArrayList<switchModel>();
         // Clearing mAllDataList prevents groups from being added twice when onStart runs again.
         mAllDataList.clear();
 
