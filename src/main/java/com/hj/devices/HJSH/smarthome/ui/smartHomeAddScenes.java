@@ -256,9 +256,8 @@ public class smartHomeAddScenes extends BaseFragmentActivity {
             if (i + 1 >= payload.length) {
                 break;
             }
-            // For example, bytes 1 and 2 give 1*255+2 = 257, which is then looked up as a device
-            // id.
-            allDeviceCount = payload[i] * 255 + payload[i + 1];
+            // For example, bytes 1 and 2 give 258, which is then looked up as a device id.
+            allDeviceCount = ((payload[i] & 0xff) << 8) + (payload[i + 1] & 0xff);
             int j = 0;
             // Switches are searched first, then sockets, then curtains. A match stops the search,
             // so a later list is never checked for the same id.
@@ -381,7 +380,7 @@ public class smartHomeAddScenes extends BaseFragmentActivity {
                 byte[] binary = SecurityUtils.verificationCode(dataMap);
                 // Byte 0 is the command, and bytes 1 and 2 give the count of bytes after the
                 // 3-byte header. For example, a 7-byte reply must carry 0 and 4.
-                if (binary.length > 3 && binary.length - 3 == (binary[1] << 8) + binary[2]) {
+                if (binary.length > 3 && binary.length - 3 == ((binary[1] & 0xff) << 8) + (binary[2] & 0xff)) {
                     switch (binary[0] & 0xff) {
                         case 109: {
                             //获取场景中的设备列表
@@ -423,13 +422,13 @@ public class smartHomeAddScenes extends BaseFragmentActivity {
                 }
             } else {
                 // The timeout page appears only in edit mode, and only once per request. Retrying
-                // sends the request again.
+                // puts the list back and sends the request again; its reply refreshes the list.
                 if (isAddScenes != 0 && !overTimeFlag) {
                     overTimeFlag = true;
                     setUpdateNetFailFrament("网络连接超时", new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));
+                            showFragment();
                             getScenesDeviceList();
                         }
                     });
