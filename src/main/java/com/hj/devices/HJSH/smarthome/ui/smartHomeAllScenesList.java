@@ -171,7 +171,7 @@ public class smartHomeAllScenesList extends BaseFragmentActivity {
                 int key_word = 0xff;
                 // Byte 0 is the command, and bytes 1 and 2 give the count of bytes after the
                 // 3-byte header.
-                if (binary.length > 3 && binary.length - 3 == (binary[1] << 8) + binary[2]) {
+                if (binary.length > 3 && binary.length - 3 == ((binary[1] & key_word) << 8) + (binary[2] & key_word)) {
                     switch (binary[0] & key_word) {
                         case 112: {
                             //删除场景
