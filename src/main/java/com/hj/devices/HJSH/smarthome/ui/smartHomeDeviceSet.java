@@ -173,7 +173,7 @@ public class smartHomeDeviceSet extends BaseFragmentActivity {
 				// Frame layout: byte 0 is the command code, bytes 1 and 2 are the payload length,
 				// and the payload starts at byte 3. A frame is dropped unless its real length
 				// matches. Example: a 5-byte frame must declare length 2.
-				if (data.length - 3 != (data[1] << 8) + data[2]) {
+				if (data.length - 3 != (data[1] << 8) + (data[2] & 0xff)) {
 					return;
 				}
 			}
@@ -269,7 +269,7 @@ public class smartHomeDeviceSet extends BaseFragmentActivity {
 		if (controdDeviceBitType != deviceBigType) {
 			return;
 		}
-		if (controdDeviceBitType == 1) {// 1.开关
+		if (controdDeviceBitType == 1 && switchModel.deviceId == controdDeviceId) {// 1.开关
 			byte[] keyState = new byte[2];
 			System.arraycopy(data, 10, keyState, 0, 2);
 			// Key states come from the sum of bytes 10 and 11. Because + binds tighter than &, bit
@@ -304,7 +304,7 @@ public class smartHomeDeviceSet extends BaseFragmentActivity {
 			byte[] deviceStatus = new byte[2];
 			System.arraycopy(data, 10, deviceStatus, 0, 2);
 			// A socket report only updates the screen when its id matches the edited socket.
-			// Switch reports are matched by type only.
+			// Switch reports are matched by id as well.
 			if (socketModel.deviceId == controdDeviceId) {
 				int deviceOneKeyStatus = deviceStatus[0] + deviceStatus[1] & 0x01;// 插座状态
 				socketModel.deviceOneKeyStatus = deviceOneKeyStatus;
@@ -357,7 +357,7 @@ public class smartHomeDeviceSet extends BaseFragmentActivity {
 				if (data.length <= 3) {
 					return;
 				} else {
-					if (data.length - 3 != (data[1] << 8) + data[2]) {
+					if (data.length - 3 != (data[1] << 8) + (data[2] & 0xff)) {
 						return;
 					}
 				}
