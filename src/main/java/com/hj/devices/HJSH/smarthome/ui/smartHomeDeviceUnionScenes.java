@@ -212,7 +212,7 @@ public class smartHomeDeviceUnionScenes extends BaseFragmentActivity
         {
             return;
         }
-        if (data[3]*255+data[4] != scenesDeviceModel.deviceId)
+        if (((data[3] & 0xFF) << 8) + (data[4] & 0xFF) != scenesDeviceModel.deviceId)
         {
             AppUtil.shortToast("数据错误");
             return;
@@ -281,7 +281,7 @@ public class smartHomeDeviceUnionScenes extends BaseFragmentActivity
                 byte[] getdatas = SecurityUtils.verificationCode(dataMap);
                 // Frame check: bytes 1-2 give the length that follows the 3-byte header. Example:
                 // a 13-byte frame must declare 10.
-                if (!(getdatas.length - 3 == ((getdatas[1] << 8) + getdatas[2])))
+                if (!(getdatas.length - 3 == ((getdatas[1] << 8) + (getdatas[2] & 0xff))))
                 {
                     return;
                 }
