@@ -132,6 +132,8 @@ public class smartHomeList extends BaseFragmentActivity{
 									@Override
 									public void onClick(View v) {
 										setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));
+										isCreateFragement = true;
+										getPageAllData();
 									}
 								});
                     }
@@ -423,12 +425,12 @@ public class smartHomeList extends BaseFragmentActivity{
 		}
 		int sum = 0;
 		while(sum < dataLength){
-			int deviceId = ((int)deviceLists[sum])<<8;
-			deviceId = ((int)deviceLists[sum + 1]) + deviceId;
+			int deviceId = (deviceLists[sum] & 0xff)<<8;
+			deviceId = (deviceLists[sum + 1] & 0xff) + deviceId;
 			int controlerIdAndType = (((int)deviceLists[sum + 2])<<8) + (int)deviceLists[sum + 3];
 			int device_Type_Id = (controlerIdAndType >> 4);
 			byte controlerGroupId = deviceLists[sum + 4];
-			byte controlerNameLength = deviceLists[sum + 5];
+			int controlerNameLength = deviceLists[sum + 5] & 0xff;
 			byte[] controlerName = new byte[(int)controlerNameLength];
 			System.arraycopy(deviceLists, sum + 6, controlerName, 0, (int)controlerNameLength);
 			int statusIndex = sum + (int)controlerNameLength + 6;
@@ -537,9 +539,9 @@ public class smartHomeList extends BaseFragmentActivity{
 		int sum = 0;
 		while(sum < deviceLists.length){
 			int deviceId = 0;
-			int ID1 = (int)deviceLists[sum];
-			int ID2 = (int)deviceLists[sum + 1];
-			ID1 = ID1 * 255;
+			int ID1 = deviceLists[sum] & 0xff;
+			int ID2 = deviceLists[sum + 1] & 0xff;
+			ID1 = ID1 << 8;
 			deviceId = ID1 + ID2;
 			System.out.println("设备的ID为："+deviceId);
 			int deviceType = (int)(deviceLists[sum + 2]) << 8;
@@ -779,7 +781,7 @@ public class smartHomeList extends BaseFragmentActivity{
 			AppUtil.shortToast("操作失败");
 			return ;
 		}
-		int deviceId =((int) gizCmds[3])*255 + ((int) gizCmds[4]);
+		int deviceId =((gizCmds[3] & 0xff) << 8) + (gizCmds[4] & 0xff);
 		int gateWay_Type = ((int)gizCmds[5] << 8) + (int)gizCmds[6];
 		int device_Type = gateWay_Type >> 4;
 		
@@ -829,13 +831,17 @@ public class smartHomeList extends BaseFragmentActivity{
 	}
 	//设备主动上报的状态
 	public void deviceUpStatus(byte[] realUpCmds){
-		if(realUpCmds.length<5){
+		if(realUpCmds.length<7){
 			return;
 		}
-		int getCmdLength = realUpCmds[2] + (realUpCmds[1] << 8);
-		int deviceId = ((int) realUpCmds[3])*255 + ((int) realUpCmds[4]);
+		int getCmdLength = (realUpCmds[2] & 0xff) + (realUpCmds[1] << 8);
+		int deviceId = ((realUpCmds[3] & 0xff) << 8) + (realUpCmds[4] & 0xff);
 		int gateWay_Type = ((int)realUpCmds[5] << 8) + (int)realUpCmds[6];
 		int device_Type = gateWay_Type >> 4;
+		// Switches and sockets carry their states at 10 and 11; a curtain's position is its last byte.
+		if(device_Type != 0x05 && realUpCmds.length<12){
+			return;
+		}
 		boolean isFind = false;
 		if(device_Type == 0x05){
     		for(int j = 0; j < mAllCurtainDeviceList.size(); j++){
@@ -943,6 +949,9 @@ public class smartHomeList extends BaseFragmentActivity{
     };
     @Override
     protected void onDestroy() {
+    	if (mDevice != null) {
+    		mDevice.setListener(null);
+    	}
     	super.onDestroy();
     }
     
