@@ -80,7 +80,7 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
     public List<Map> mAllDataList = new ArrayList<Map>();// 用于存放上面返回的几大类型的list,用于adapter
     private ImageView apptitlebar_btn_left;
     public TextView apptitlebar_btn_right;
-    private int timeInt;// 倒计时剩余秒数
+    private volatile int timeInt;// 倒计时剩余秒数
     private Timer time;
     private TimerTask timeTask;
 
@@ -122,9 +122,10 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             cancelGateWayStatus();
             finish();
+            return true;
         }
-        // Returning true consumes every key, not only back.
-        return true;
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -187,7 +188,7 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
                         // payload byte.
                         if(code.length <3)return;
                         int differ = code[0]& 0xff;
-                        if(code.length -3 != code[2]+(code[1] << 8))return;
+                        if(code.length -3 != (code[2] & 0xff)+(code[1] << 8))return;
                         if (0x61 == differ) {
                             gatewayToNetworkOrExit(code);// 网关扫描状态
                         } else if (0xA2 == differ) {
@@ -213,6 +214,17 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
 	protected void onStart() {
 		super.onStart();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(time != null){
+			time.cancel();
+			time = null;
+		}
+		timeTask = null;
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
     /**
@@ -290,7 +302,7 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
                     // This listener rejects frames whose payload is empty.
                     if(code.length <= 3)return;
                     int differ = code[0] & 0xff;
-                    if(code.length -3 != code[2]+(code[1] << 8))return;
+                    if(code.length -3 != (code[2] & 0xff)+(code[1] << 8))return;
                     if(0x61 == differ){
                         gatewayToNetworkOrExit(code);// 网关扫描状态
                     }else if(0xA2 == differ){
@@ -307,7 +319,12 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
                     setUpdateNetFailFrament(AppUtil.getString(R.string.net_error), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));
+                            // Scan-status replies are ignored once devices are listed, so the list comes back.
+                            if (mAllDataList.size() > 0) {
+                                showFragment();
+                            } else {
+                                setGateWayStatus();
+                            }
                         }
                     });
                 }
@@ -330,7 +347,9 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
                 AppUtil.shortToast("您现在可以添加设备了");
                 setUpdateNoDataFragment("亲，您还未添加任何新设备！");
                 // code[4] is the remaining scan time in seconds, read unsigned as 0–255.
-                timeInt = code[4]&0xff;
+                synchronized (this) {
+                    timeInt = code[4]&0xff;
+                }
                 // The countdown is started through the handler so that the timer is set up on the
                 // main thread.
                 mHandler.sendEmptyMessage(HandlerKey.START_TIMER.ordinal());
@@ -370,13 +389,13 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
          * 窗帘
          */
     public void curtainUpStatus(byte[] code,int type){
-        int lThreeLength =  code[2]+(code[1] << 8);// 第二，第三字节 数据长度
+        int lThreeLength =  (code[2] & 0xff)+(code[1] << 8);// 第二，第三字节 数据长度
         int deviceFristId = code[3];//第四个字节 设备id
         int deviceLastId = code[4];//第五个字节 设备id
-        // The id is combined with a multiplier of 0xff, and the bytes are read signed. For
-        // example, code[3]=1 and code[4]=2 give 1*255+2 = 257. Every handler and onActivityResult
-        // compare ids built the same way.
-        int id = deviceFristId*0xff+deviceLastId;// 设备id
+        // The id is the high byte shifted by 8 plus the low byte, both unsigned. For example,
+        // code[3]=1 and code[4]=2 give 258. Every handler and onActivityResult compare ids built
+        // the same way.
+        int id = ((deviceFristId & 0xff) << 8) + (deviceLastId & 0xff);// 设备id
         int channel = code[6] &0x0f;
 
         // Devices already added before this screen opened are never listed again.
@@ -394,10 +413,10 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
 
         for(int j = 0;j < mAllCurtainNewDeviceList.size();j++){
             curtainModel model = mAllCurtainNewDeviceList.get(j);
-            // An existing entry only has its status updated. Unlike switches and sockets, the
-            // adapter is not notified here.
+            // An existing entry only has its status updated, and the adapter is notified.
             if(model.deviceId == id){// 已有该设备，更新状态
                 model.deviceStatus = status;
+                fragment.adapter.notifyDataSetChanged();
                 return;
             }
         }
@@ -414,7 +433,7 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
     public void switchUpStatus(byte[] code,int type){
         int deviceFristId = code[3];//第四个字节 设备id
         int deviceLastId = code[4];//第五个字节 设备id
-        int id = deviceFristId*0xff+deviceLastId;// 设备id
+        int id = ((deviceFristId & 0xff) << 8) + (deviceLastId & 0xff);// 设备id
         int channel = code[6] &0x0f;
 
         byte[] keyStatus = new byte[2];
@@ -460,7 +479,7 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
         int lTwoLength1 = code[1];
         int deviceFristId = code[3];//第四个字节 设备id
         int deviceLastId = code[4];//第五个字节 设备id
-        int id = deviceFristId*0xff+deviceLastId;// 设备id
+        int id = ((deviceFristId & 0xff) << 8) + (deviceLastId & 0xff);// 设备id
         int channel = code[6] &0x0f;
 
         byte[] keyStatus = new byte[2];
@@ -495,7 +514,7 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
     public void scenesDeviceUpStatus(byte[] code,int type){
         int deviceFristId = code[3];//第四个字节 设备id
         int deviceLastId = code[4];//第五个字节 设备id
-        int id = deviceFristId*0xff+deviceLastId;// 设备id
+        int id = ((deviceFristId & 0xff) << 8) + (deviceLastId & 0xff);// 设备id
         int channel = code[6] &0x0f;
 
         byte[] keyStatus = new byte[2];
@@ -528,7 +547,7 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
     public void controlDeviceHandle(byte[] code){
         int deviceFristId = code[3];//第四个字节 设备id
         int deviceLastId = code[4];//第五个字节 设备id
-        int id = deviceFristId*0xff+deviceLastId;// 设备id
+        int id = ((deviceFristId & 0xff) << 8) + (deviceLastId & 0xff);// 设备id
         // The id and type are decoded the same way as in deviceUpStatus. Only switches and sockets
         // already in the new lists are updated; other types and unknown ids are ignored.
         int type = ((code[5] << 8) + code[6])>>4;// 类型
@@ -619,19 +638,23 @@ public class smartHomeScanDevice extends BaseFragmentActivity {
                 @Override
                 public void run() {
                     // Stops decrementing at 1, so timeInt never goes below zero.
-                    if (timeInt >= 1) {
-                        timeInt--;
-                        mHandler.sendEmptyMessage(HandlerKey.TIMER_TEXT.ordinal());
+                    synchronized (smartHomeScanDevice.this) {
+                        if (timeInt >= 1) {
+                            timeInt--;
+                            mHandler.sendEmptyMessage(HandlerKey.TIMER_TEXT.ordinal());
+                        }
                     }
                 }
             };
+            time.schedule(timeTask, 1000, 1000);
         } else {
-            if (timeInt >= 1) {
-                --timeInt;
-                mHandler.sendEmptyMessage(HandlerKey.TIMER_TEXT.ordinal());
+            synchronized (this) {
+                if (timeInt >= 1) {
+                    --timeInt;
+                    mHandler.sendEmptyMessage(HandlerKey.TIMER_TEXT.ordinal());
+                }
             }
         }
-        time.schedule(timeTask, 1000, 1000);
     }
 
 
