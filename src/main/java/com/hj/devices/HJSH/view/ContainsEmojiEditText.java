@@ -64,7 +64,7 @@ public class ContainsEmojiEditText extends EditText {
 					// Only insertions that add two or more chars are checked, so single keystrokes
 					// always pass.
 					if (count >= 2 && (s.toString().length() - inputAfterText.length()) >= 2) {// 表情符号的字符长度最小为2
-						CharSequence input = s.subSequence(cursorPos, cursorPos
+						CharSequence input = s.subSequence(start, start
 								+ count);
 						if (containsEmoji(input.toString())) {
 							// Set before setText, whose own callbacks would otherwise snapshot and
