@@ -316,6 +316,7 @@ public class CoralApplication extends Application {
                             .execute();
                     if (response.code() != 201) {
                         SysLog.e("CoralApplication", "Gizwits user registration: HTTP " + response.code());
+                        response.close();
                         return;
                     }
                     JSONObject user = new JSONObject(response.body().string());
