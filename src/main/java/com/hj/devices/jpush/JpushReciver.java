@@ -148,7 +148,7 @@ public class JpushReciver extends BroadcastReceiver {
         String message = intent.getExtras().getString("cn.jpush.android.ALERT");
 
         // options、moduleId、msgGroupId：点击通知跳转app指定界面的字段
-        if (str.contains("options")) {
+        if (str != null && str.contains("options")) {
             // Any occurrence of "options" in the EXTRA text picks this JSON path; everything else
             // goes to the Gson alert path below.
             try {

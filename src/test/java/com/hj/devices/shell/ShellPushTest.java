@@ -112,15 +112,18 @@ public class ShellPushTest {
     public void newMessageTellsTheLoggedInPage() {
         rig.launch();
         SharedPrefData.putString("LOGIN_H5_SUC", "1");
+        push("NOTIFICATION_RECEIVED", 306, "无附加数据", "消息", null); // no EXTRA
+        assertEquals("javascript:h5Interface.newMessageSend()", rig.lastJs());
+        rig.controller.pause().stop().destroy();
+        rig.launch();
         push("NOTIFICATION_RECEIVED", 305, "您有一条新消息", "消息", "{\"msgId\":\"m1\"}");
         assertEquals("javascript:h5Interface.newMessageSend()", rig.lastJs());
     }
 
     @Test
-    public void pushesWithoutDataOrForTheIntercomAreDropped() {
+    public void pushesForTheIntercomAreDropped() {
         rig.launch();
         SharedPrefData.putString("LOGIN_H5_SUC", "1");
-        push("NOTIFICATION_RECEIVED", 306, "无附加数据", "消息", null); // no EXTRA
         push("NOTIFICATION_RECEIVED", 22222, "门口机来电", "可视对讲", "{}"); // the intercom's own notification
         Intent bind = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app().getPackageName())
                 .addCategory(app().getPackageName()).putExtra("cn.jpush.android.MESSAGE", "您将绑定云推送服务")
