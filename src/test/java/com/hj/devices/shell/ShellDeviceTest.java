@@ -88,7 +88,9 @@ public class ShellDeviceTest {
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
 
         main().receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
-        assertEquals("javascript: h5Interface.afterScanEnd('https://ihome.example/qr?id=7','cut-1')", rig.lastJs());
+        ShellRig.idle();
+        assertEquals("h5Interface.afterScanEnd(\"https:\\/\\/ihome.example\\/qr?id=7\",'cut-1')",
+                shadowOf(rig.web).getLastEvaluatedJavascript());
     }
 
     @Test

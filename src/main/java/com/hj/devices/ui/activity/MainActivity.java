@@ -108,6 +108,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
     private static final int SUCCESS = 1;
     private static final int FAIL = -1;
     private static final String TAG = MainActivity.class.getSimpleName();
-    private static SweetAlertDialog policeDialog;
+    private SweetAlertDialog policeDialog;
     @BindView(R.id.frame_home)
     FrameLayout mFrameLayout;
     private long exitTime = 0L;
@@ -145,6 +146,8 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
     private Intent mSourceIntent;
     private ValueCallback<Uri> mUploadMsg;
     private Disposable disposableScreen;
+    private Disposable disposableJPush;
+    private Disposable disposablePay;
     public ValueCallback<Uri[]> mUploadMsgForAndroid5;
     PhoneCallListener phoneListener = null;
     private IWXAPI mWxapi = null;
@@ -180,7 +183,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
 
     @SuppressLint("CheckResult")
     private void initBus() {
-        RxBus.get().toFlowable(JPushEvent.class).map(new io.reactivex.functions.Function<Object, JPushEvent>() {
+        disposableJPush = RxBus.get().toFlowable(JPushEvent.class).map(new io.reactivex.functions.Function<Object, JPushEvent>() {
             @Override
             public JPushEvent apply(Object o) throws Exception {
                 return (JPushEvent) o;//强制转换成JPushEvent
@@ -201,7 +204,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
             public void accept(Throwable throwable) throws Exception {
             }
         });
-        RxBus.get().toFlowable(PayEvent.class).map(new io.reactivex.functions.Function<Object, PayEvent>() {
+        disposablePay = RxBus.get().toFlowable(PayEvent.class).map(new io.reactivex.functions.Function<Object, PayEvent>() {
             @Override
             public PayEvent apply(Object o) throws Exception {
                 return (PayEvent) o;//强制转换成PayEvent
@@ -264,6 +267,14 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
+                    if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse("https://portal.example/manager").getHost())) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return true;
+                    }
                     view.loadUrl(url);
                     return true;
                 }
@@ -394,8 +405,12 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 @Override
                 public void onPermissionRequest(PermissionRequest request) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        request.grant(request.getResources());
                         Uri sources = request.getOrigin();
+                        if (sources != null && TextUtils.equals(sources.getHost(), Uri.parse("https://portal.example/manager").getHost())) {
+                            request.grant(request.getResources());
+                        } else {
+                            request.deny();
+                        }
                     }
                 }
 
@@ -443,6 +458,15 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
         }
         if (disposableScreen != null && !disposableScreen.isDisposed()) {
             disposableScreen.dispose();
+        }
+        if (disposableJPush != null && !disposableJPush.isDisposed()) {
+            disposableJPush.dispose();
+        }
+        if (disposablePay != null && !disposablePay.isDisposed()) {
+            disposablePay.dispose();
+        }
+        if (phoneListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         }
         super.onDestroy();
     }
@@ -993,6 +1017,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    restoreUploadMsg();
                 }
                 break;
             }
@@ -1001,11 +1026,12 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 mX5WebView.post(new Runnable() {
                     @Override
                     public void run() {
-                        String callString = "javascript: h5Interface.afterScanEnd('" + scanResult + "','" + scanParm + "')";
+                        String callString = "h5Interface.afterScanEnd(" + JSONObject.quote(scanResult) + ",'" + scanParm + "')";
                         SysLog.e(TAG, "扫描二维码的结果：" + callString);
-                        mX5WebView.loadUrl(callString);
+                        mX5WebView.evaluateJavascript(callString, null);
                     }
                 });
+                break;
             }
             case REQUEST_WRITE_SETTING:
                 grantSettingBrightness = true;
@@ -1408,9 +1434,10 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 try {
                     URL url = new URL(urlStr);// 网络地址
                     // 获取到的是图片输入流
-                    Bitmap bitmap = BitmapFactory.decodeStream(url
-                            .openStream());
-                    savePictureToAlbum(MainActivity.this, bitmap);
+                    try (InputStream inputStream = url.openStream()) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        savePictureToAlbum(MainActivity.this, bitmap);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
