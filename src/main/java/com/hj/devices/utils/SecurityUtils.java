@@ -214,6 +214,7 @@ public class SecurityUtils {
                 alarmInfo.handle = "";
             }else {
                 alarmInfo.handler = handle[0];
+                alarmInfo.handle = handle[1];
             }
             alarmInfo.type=4;
         }
