@@ -19,7 +19,11 @@ public class StringUtil {
                 for (int j=i+2;j<len;j++){
                     if (jsons[j]=='\"'){
                         // 遇到", 或 "}表示这个值已经到头了，不用再改下去
-                        if (jsons[j+1]==','||jsons[j+1]=='}'){
+                        int k = j+1;
+                        while (k<len-1&&Character.isWhitespace(jsons[k])){
+                            k++;
+                        }
+                        if (jsons[k]==','||jsons[k]=='}'){
                             break;
                         }else{
                             jsons[j] = '\u201d';
