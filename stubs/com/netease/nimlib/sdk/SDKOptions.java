@@ -12,6 +12,7 @@ public class SDKOptions {
     public String sdkStorageRootPath;
     public boolean preloadAttach = true;
     public MessageNotifierCustomization messageNotifierCustomization;
+    public StatusBarNotificationConfig statusBarNotificationConfig;
     public boolean sessionReadAck;
     public boolean animatedImageThumbnailEnabled;
     public boolean asyncInitSDK;

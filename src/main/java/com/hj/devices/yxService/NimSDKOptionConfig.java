@@ -100,7 +100,7 @@ public class NimSDKOptionConfig {
 
     private static void initStatusBarNotificationConfig(SDKOptions options) {
         // load 用户的 StatusBarNotificationConfig 设置项
-        loadStatusBarNotificationConfig();
+        options.statusBarNotificationConfig = loadStatusBarNotificationConfig();
     }
 
     /**
