@@ -179,8 +179,8 @@ public class RemoteNetTvBox extends BaseFragment {
                     cmd = "power";
                     break;
                 case R.id.tv_net_set_on_ll:
-                    // The on button and the input button both send the same "-2" name.
-                    cmd = "-2";
+                    // This button sends the "-1" name; the input button sends "-2".
+                    cmd = "-1";
                     break;
                 case R.id.tv_net_set_in_ll:
                     cmd = "-2";
