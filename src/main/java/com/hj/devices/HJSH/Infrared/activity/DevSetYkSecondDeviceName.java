@@ -163,6 +163,7 @@ public class DevSetYkSecondDeviceName extends BActivity implements View.OnClickL
 										AppUtil.shortToastOnUI("添加失败！");
 									}
 								} else {
+									myResponse.close();
 									AppUtil.shortToastOnUI("添加失败！");
 								}
 							} catch (Exception e) {
@@ -217,6 +218,7 @@ public class DevSetYkSecondDeviceName extends BActivity implements View.OnClickL
 							AppUtil.shortToastOnUI("修改失败！");
 						}
 					} else {
+						myResponse.close();
 						AppUtil.closePragressDialog();
 						AppUtil.shortToastOnUI("修改失败！");
 					}
