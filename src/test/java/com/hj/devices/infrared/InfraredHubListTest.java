@@ -35,7 +35,7 @@ import stubserver.IrHub;
 import stubserver.StubServer;
 
 /**
- * J1: the security list shows the user's hub (from the HTTP stand-in) with the state its LAN link
+ * The security list shows the user's hub (from the HTTP stand-in) with the state its LAN link
  * reports: online once the SDK has linked the hub stand-in, offline when the hub goes away.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class InfraredHubListTest {
         return null;
     }
 
-    /** Also J6: a second hub of the user, deleted by a long press, stays gone when the first one's state changes. */
+    /** A second hub of the user, deleted by a long press, stays gone when the first one's state changes. */
     @Test
     public void listsTheHubWithItsOnlineState() throws Exception {
         OkGo.<String>post("https://ihome.example/community/terminal/device/add").headers("X-Auth-Token", InfraredStandIns.TOKEN)

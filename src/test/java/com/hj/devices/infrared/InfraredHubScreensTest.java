@@ -58,8 +58,8 @@ import stubserver.IrHub;
 import stubserver.StubServer;
 
 /**
- * The hub jobs of the infrared area: add a new hub by Wi-Fi smart config (J2), bind a configured
- * one by its QR code (J3), show a hub's QR code (J4), rename a hub (J5); and what those screens
+ * The hub jobs of the infrared area: add a new hub by Wi-Fi smart config, bind a configured
+ * one by its QR code, show a hub's QR code, rename a hub; and what those screens
  * refuse. The new hub is the hub stand-in (not yet the user's); the user's hub is the seed one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,9 +63,9 @@ import stubserver.StubServer;
 
 /**
  * The remote jobs of the infrared area, from the hub's remote list (UserDevList, opened from the
- * security list with the hub chosen): list (J7), delete (J8), add by type → brand → key-by-key
- * matching → name (J9), send keys (J10), the air conditioner (J11), rename (J12), the set-top
- * box's TV-input key (J13). The hub is the hub stand-in, linked on the LAN as the security list
+ * security list with the hub chosen): list, delete, add by type → brand → key-by-key
+ * matching → name, send keys, the air conditioner, rename, the set-top
+ * box's TV-input key. The hub is the hub stand-in, linked on the LAN as the security list
  * leaves it; codes come from the cloud stand-in; the remotes are kept by the HTTP stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

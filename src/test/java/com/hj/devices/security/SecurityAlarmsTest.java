@@ -45,7 +45,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import stubserver.StubServer;
 
-/** Indoor-unit alarms (J10, J11) and the alarm pop-up (J25). */
+/** Indoor-unit alarms and the alarm pop-up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class SecurityAlarmsTest {
@@ -74,7 +74,7 @@ public class SecurityAlarmsTest {
         return null;
     }
 
-    /** J10: an indoor unit's alarms, newest first, 20 a page; pulling up adds the next page. */
+    /** An indoor unit's alarms, newest first, 20 a page; pulling up adds the next page. */
     @Test
     public void pagesAnIndoorUnitsAlarms() throws Exception {
         GizWifiEntity entity = new GizWifiEntity();
@@ -108,7 +108,7 @@ public class SecurityAlarmsTest {
         assertEquals("90002", ((NewDevicesAlertEntity) detail.getSerializableExtra("entity")).getId());
     }
 
-    /** J10 error path: a unit the server does not know (or a failed request) shows the retry page. */
+    /** Error path: a unit the server does not know (or a failed request) shows the retry page. */
     @Test
     public void retriesWhenTheAlarmsCannotBeHad() throws Exception {
         GizWifiEntity entity = new GizWifiEntity();
@@ -130,7 +130,7 @@ public class SecurityAlarmsTest {
         return start(IndoorUnitAlertMsgActivity.class, intent);
     }
 
-    /** J11: an unhandled alarm, opened by its id as the push does, gets a handling remark. */
+    /** An unhandled alarm, opened by its id as the push does, gets a handling remark. */
     @Test
     public void handlesAnAlarmWithARemark() throws Exception {
         final IndoorUnitAlertMsgActivity screen = openAlarm("90001");
@@ -151,7 +151,7 @@ public class SecurityAlarmsTest {
         assertEquals(PHONE, a.get("operationName"));
     }
 
-    /** J11: a handled alarm, opened from the list, shows its remark and handler and no buttons. */
+    /** A handled alarm, opened from the list, shows its remark and handler and no buttons. */
     @Test
     public void showsAHandledAlarm() throws Exception {
         NewDevicesAlertEntity handled = new com.google.gson.Gson().fromJson(
@@ -166,7 +166,7 @@ public class SecurityAlarmsTest {
         assertFalse(screen.findViewById(R.id.handle_btn).isShown());
     }
 
-    /** J11 error paths: an unknown alarm id closes the screen; a refused update keeps it open. */
+    /** Error paths: an unknown alarm id closes the screen; a refused update keeps it open. */
     @Test
     public void reportsServerErrors() throws Exception {
         IndoorUnitAlertMsgActivity unknown = openAlarm("99999");
@@ -207,7 +207,7 @@ public class SecurityAlarmsTest {
         return ((TextView) DialogActivity.dialog.findViewById(id)).getText().toString();
     }
 
-    /** J25: a gateway alarm pops up; 消警 disarms the gateway and ends the alarm. */
+    /** A gateway alarm pops up; 消警 disarms the gateway and ends the alarm. */
     @Test
     public void disarmsTheGatewayFromTheAlarm() throws Exception {
         final GizWifiEntity home = selectGateway(HOME);
@@ -236,7 +236,7 @@ public class SecurityAlarmsTest {
         assertTrue(sent);
     }
 
-    /** J25: 查看 opens the gateway's security details; 稍后 keeps the alarm for them. */
+    /** 查看 opens the gateway's security details; 稍后 keeps the alarm for them. */
     @Test
     public void opensOrPostponesAGatewayAlarm() throws Exception {
         DialogActivity a = popUp(gatewayAlarm(), GATEWAY_ALARM);
@@ -261,7 +261,7 @@ public class SecurityAlarmsTest {
         assertTrue(SharedPrefData.getString("GizPushInfo_extra", "").contains(HOME_DID));
     }
 
-    /** J25 error path: an offline gateway cannot be disarmed; the alarm stays. */
+    /** Error path: an offline gateway cannot be disarmed; the alarm stays. */
     @Test
     public void keepsTheAlarmWhenTheGatewayIsOffline() throws Exception {
         gateway(HOME).setOnline(false);
@@ -272,7 +272,7 @@ public class SecurityAlarmsTest {
         assertFalse(a.isFinishing());
     }
 
-    /** J25: an indoor-unit alarm pops up with 处理, which opens the alarm; a newer alarm replaces it. */
+    /** An indoor-unit alarm pops up with 处理, which opens the alarm; a newer alarm replaces it. */
     @Test
     public void handlesAnIndoorUnitAlarmAndTakesNewerOnes() throws Exception {
         GizPushInfo info = new GizPushInfo();

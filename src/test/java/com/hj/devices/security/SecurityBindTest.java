@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Binding a gateway by its QR code (J3), showing a gateway's QR code (J4), the help pages (J26). */
+/** Binding a gateway by its QR code, showing a gateway's QR code, the help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityBindTest {
 
@@ -54,7 +54,7 @@ public class SecurityBindTest {
         return start(DevBind.class, bind);
     }
 
-    /** J3: the scanned code (type + MAC) opens DevBind, whose button binds the gateway to the user. */
+    /** The scanned code (type + MAC) opens DevBind, whose button binds the gateway to the user. */
     @Test
     public void bindsAScannedGateway() throws Exception {
         DevBind bind = scan("00" + NEW_GATEWAY);
@@ -65,7 +65,7 @@ public class SecurityBindTest {
         assertTrue(GizSimCloud.current().getBoundMacs(GIZ_UID).contains(NEW_GATEWAY));
     }
 
-    /** J3 error path: a code of no known gateway binds nothing. */
+    /** Error path: a code of no known gateway binds nothing. */
     @Test
     public void reportsAnUnknownGateway() throws Exception {
         DevBind bind = scan("00ACCF23FFFFFF");
@@ -75,7 +75,7 @@ public class SecurityBindTest {
         assertEquals(1, GizSimCloud.current().getBoundMacs(GIZ_UID).size());
     }
 
-    /** J4: the QR code of "00" + the gateway's MAC, for another account to scan. */
+    /** The QR code of "00" + the gateway's MAC, for another account to scan. */
     @Test
     public void showsTheGatewaysQrCode() throws Exception {
         selectGateway(HOME);
@@ -90,7 +90,7 @@ public class SecurityBindTest {
         assertEquals("00" + HOME, text);
     }
 
-    /** J26: the help page lists gateway, camera and infrared help, each opening its web page. */
+    /** The help page lists gateway, camera and infrared help, each opening its web page. */
     @Test
     public void helpOpensTheWebPages() {
         smarthomeHelpAll help = start(smarthomeHelpAll.class);

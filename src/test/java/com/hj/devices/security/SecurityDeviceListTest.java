@@ -41,7 +41,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** DevList: the user's gateways, indoor units and infrared hubs, and what their rows do (J1-J9). */
+/** DevList: the user's gateways, indoor units and infrared hubs, and what their rows do. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class SecurityDeviceListTest {
@@ -100,7 +100,7 @@ public class SecurityDeviceListTest {
         return server.requests().stream().filter(r -> r.contains(path)).count();
     }
 
-    /** J1: gateways, indoor units and hubs, online ones first; pulling the list down loads it again. */
+    /** Gateways, indoor units and hubs, online ones first; pulling the list down loads it again. */
     @Test
     public void listsAllDevicesOnlineFirstAndRefreshes() throws Exception {
         final DevList list = openList(4);
@@ -120,7 +120,7 @@ public class SecurityDeviceListTest {
                 && list.mAllDeviceList.get(0).size() == 4 && list.mYKDeviceList.size() == 1);
     }
 
-    /** J2: without a Gizwits token the retry registers the user, keeps uid and token and loads the gateways. */
+    /** Without a Gizwits token the retry registers the user, keeps uid and token and loads the gateways. */
     @Test
     public void registersTheGizwitsUserWhenTheTokenIsMissing() throws Exception {
         SharedPrefData.putString("WifiSDK_uid", "");
@@ -138,7 +138,7 @@ public class SecurityDeviceListTest {
         assertNotNull(row(list, GATEWAY_ROW));
     }
 
-    /** J2: a token older than five days is renewed the same way. */
+    /** A token older than five days is renewed the same way. */
     @Test
     public void renewsAnExpiredToken() throws Exception {
         SharedPrefData.putLong("giz_time", System.currentTimeMillis() - 6L * 24 * 3600 * 1000);
@@ -150,7 +150,7 @@ public class SecurityDeviceListTest {
         assertEquals(1, requests("POST /app/users"));
     }
 
-    /** J5: arm, at home and disarm a gateway from its row; disarming also ends its alarm. */
+    /** Arm, at home and disarm a gateway from its row; disarming also ends its alarm. */
     @Test
     public void armsHomesAndDisarmsAGateway() throws Exception {
         final DevList list = openList(4);
@@ -180,7 +180,7 @@ public class SecurityDeviceListTest {
         assertEquals(HOME_DID, sent.getStringExtra("did"));
     }
 
-    /** J5 error path: an offline gateway is listed offline and cannot be armed. */
+    /** Error path: an offline gateway is listed offline and cannot be armed. */
     @Test
     public void refusesToArmAnOfflineGateway() throws Exception {
         gateway(HOME).setOnline(false);
@@ -192,7 +192,7 @@ public class SecurityDeviceListTest {
         assertEquals(0, gateway(HOME).getMode());
     }
 
-    /** J6: arm, at home and disarm an indoor unit: the server gets the command, the row shows it. */
+    /** Arm, at home and disarm an indoor unit: the server gets the command, the row shows it. */
     @Test
     public void commandsAnIndoorUnit() throws Exception {
         DevList list = openList(4);
@@ -215,7 +215,7 @@ public class SecurityDeviceListTest {
         return null;
     }
 
-    /** J7: a long press deletes a gateway after the confirmation: unbound, row gone. */
+    /** A long press deletes a gateway after the confirmation: unbound, row gone. */
     @Test
     public void unbindsAGateway() throws Exception {
         final DevList list = openList(4);
@@ -228,7 +228,7 @@ public class SecurityDeviceListTest {
         assertNull(findText(list.getWindow().getDecorView(), GATEWAY_ROW));
     }
 
-    /** J8: a long press deletes an infrared hub on the server; indoor units cannot be deleted. */
+    /** A long press deletes an infrared hub on the server; indoor units cannot be deleted. */
     @Test
     public void deletesAnInfraredHubButNoIndoorUnit() throws Exception {
         final DevList list = openList(4);
@@ -242,7 +242,7 @@ public class SecurityDeviceListTest {
         assertEquals(3, server.records("indoorUnits").size());
     }
 
-    /** J8 error path: a refused deletion (expired H5 login) keeps the hub. */
+    /** Error path: a refused deletion (expired H5 login) keeps the hub. */
     @Test
     public void keepsTheHubWhenTheServerRefuses() throws Exception {
         final DevList list = openList(4);
@@ -254,7 +254,7 @@ public class SecurityDeviceListTest {
         assertTrue(server.records("hubs").stream().anyMatch(h -> "a0b1c2d3e4f5".equals(h.get("mac"))));
     }
 
-    /** J9: a gateway opens the smart-home list, a hub its remotes, an indoor unit its alarms. */
+    /** A gateway opens the smart-home list, a hub its remotes, an indoor unit its alarms. */
     @Test
     public void opensEachKindOfDevice() throws Exception {
         DevList list = openList(4);
@@ -268,7 +268,7 @@ public class SecurityDeviceListTest {
         assertEquals("IU-1001", CoralApplication.entity.newDevicesEntity.getDevicesId());
     }
 
-    /** J1 error path: with the H5 login gone, the server lists fail and the gateways still show. */
+    /** Error path: with the H5 login gone, the server lists fail and the gateways still show. */
     @Test
     public void showsTheGatewaysWhenTheServerListsFail() throws Exception {
         SharedPrefData.putString("h5_cookie_string", "expired");
@@ -279,7 +279,7 @@ public class SecurityDeviceListTest {
         assertEquals(list.getString(R.string.service_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** J3 start, J26 and the infrared add: the "+" menu opens the scanner, the infrared add and help. */
+    /** The "+" menu opens the scanner, the infrared add and help. */
     @Test
     public void addMenuOpensScannerInfraredAddAndHelp() throws Exception {
         DevList list = openList(4);

@@ -55,8 +55,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import stubserver.StubServer;
 
 /**
- * A gateway's security screens: details and mode (J12), the full logs (J13), arm delay (J14),
- * at-home zones (J15), name (J23) and house (J24).
+ * A gateway's security screens: details and mode, the full logs, arm delay,
+ * at-home zones, name and house.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -88,7 +88,7 @@ public class SecurityGatewayTest {
         return shadowOf(screen.findViewById(tag).getBackground()).getCreatedFromResId() == R.drawable.security_click;
     }
 
-    /** J12: the mode, the last 3 alarms and operations; arm and disarm from there. */
+    /** The mode, the last 3 alarms and operations; arm and disarm from there. */
     @Test
     public void showsDetailsAndSwitchesMode() throws Exception {
         DevDetails details = openDetails();
@@ -122,7 +122,7 @@ public class SecurityGatewayTest {
     }
 
     /**
-     * J12 error path: an offline gateway shows offline and refuses commands and settings, also
+     * Error path: an offline gateway shows offline and refuses commands and settings, also
      * without cached data (what a reply with no data leaves).
      */
     @Test
@@ -166,7 +166,7 @@ public class SecurityGatewayTest {
         return log;
     }
 
-    /** J13: the full alarm log, 20 a page, the next page on pulling up; the operation log. */
+    /** The full alarm log, 20 a page, the next page on pulling up; the operation log. */
     @Test
     public void pagesTheFullLogs() throws Exception {
         final DevInfo alarms = openLog("报警信息");
@@ -187,7 +187,7 @@ public class SecurityGatewayTest {
         assertNotNull(findText(ops.getWindow().getDecorView(), "用户名 :" + PHONE));
     }
 
-    /** J13 error path: a refused request shows the retry page, whose retry loads the log. */
+    /** Error path: a refused request shows the retry page, whose retry loads the log. */
     @Test
     public void retriesAFailedLog() throws Exception {
         SharedPrefData.putString("h5_cookie_string", "expired");
@@ -213,7 +213,7 @@ public class SecurityGatewayTest {
     }
 
     /**
-     * J14: the arm delay as the gateway keeps it (30 s); 45 s chosen and saved is what it keeps then,
+     * The arm delay as the gateway keeps it (30 s); 45 s chosen and saved is what it keeps then,
      * also when the first save failed while the gateway was offline.
      */
     @Test
@@ -234,7 +234,7 @@ public class SecurityGatewayTest {
         assertEquals(selected, colorOf(again, R.id.select_tv2));
     }
 
-    /** J14 error path: a custom delay over 60 s is refused. */
+    /** Error path: a custom delay over 60 s is refused. */
     @Test
     public void refusesACustomDelayOverSixtySeconds() throws Exception {
         DevSetDelay screen = openDelay();
@@ -263,7 +263,7 @@ public class SecurityGatewayTest {
         return shadowOf(click.getBackground()).getCreatedFromResId() == R.drawable.security_click;
     }
 
-    /** J15: the zones kept armed at home; a permanent zone cannot be chosen; a chosen zone is kept. */
+    /** The zones kept armed at home; a permanent zone cannot be chosen; a chosen zone is kept. */
     @Test
     public void choosesTheAtHomeZones() throws Exception {
         DevSetHome screen = openHome();
@@ -285,7 +285,7 @@ public class SecurityGatewayTest {
         assertFalse(zoneChecked(again, "客厅红外"));
     }
 
-    /** J23: the gateway's new name is its alias; too short or emoji names are refused. */
+    /** The gateway's new name is its alias; too short or emoji names are refused. */
     @Test
     public void renamesTheGateway() throws Exception {
         DevSetNicname screen = start(DevSetNicname.class);
@@ -314,7 +314,7 @@ public class SecurityGatewayTest {
         return screen;
     }
 
-    /** J24: the chosen house, with the organisation id, is written to the gateway as its address. */
+    /** The chosen house, with the organisation id, is written to the gateway as its address. */
     @Test
     public void bindsTheGatewayToAHouse() throws Exception {
         DevSetSelectHome screen = openHouses();
@@ -334,7 +334,7 @@ public class SecurityGatewayTest {
         assertFalse(again.userRoomDataEntityList.get(0).selected);
     }
 
-    /** J24 error path: a user with no house gets an empty list (nothing to choose). */
+    /** Error path: a user with no house gets an empty list (nothing to choose). */
     @Test
     public void listsNoHouseForAUserWithout() throws Exception {
         stopServer(server);
@@ -344,7 +344,7 @@ public class SecurityGatewayTest {
         assertNotNull(findText(screen.getWindow().getDecorView(), "目前已绑定0个房间"));
     }
 
-    /** J24 error path: without the H5 login the houses cannot be had. */
+    /** Error path: without the H5 login the houses cannot be had. */
     @Test
     public void asksToSignInAgainWithoutTheH5Login() throws Exception {
         SharedPrefData.putString("h5_cookie_string", "");

@@ -44,8 +44,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The gateway's zones: list (J16), add a wireless sensor (J17) or remote (J18), edit a wired zone
- * (J19), edit and pair a wireless zone (J20), rename and pair a remote (J21), delete a zone (J22).
+ * The gateway's zones: list, add a wireless sensor or remote, edit a wired zone
+ *, edit and pair a wireless zone, rename and pair a remote, delete a zone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -95,7 +95,7 @@ public class SecurityZonesTest {
         click(((View) title.getParent()).findViewById(R.id.item_add_im));
     }
 
-    /** J16: the wired, wireless and remote zones in their three groups. */
+    /** The wired, wireless and remote zones in their three groups. */
     @Test
     public void listsTheZonesByGroup() throws Exception {
         ChildDevs zones = openZones(2, 1, 1);
@@ -110,7 +110,7 @@ public class SecurityZonesTest {
         assertNotNull(findText(root, "防区名称 : 遥控器一"));
     }
 
-    /** J16 error path: an offline gateway shows the failure page, not an empty list. */
+    /** Error path: an offline gateway shows the failure page, not an empty list. */
     @Test
     public void showsTheFailurePageWhenTheGatewayIsOffline() throws Exception {
         gateway(HOME).setOnline(false);
@@ -120,7 +120,7 @@ public class SecurityZonesTest {
         assertNull(zones.findViewById(R.id.attri_elv));
     }
 
-    /** J17: a wireless sensor added with its name, switches and delay; the list shows it. */
+    /** A wireless sensor added with its name, switches and delay; the list shows it. */
     @Test
     public void addsAWirelessSensor() throws Exception {
         ChildDevs zones = openZones(2, 1, 1);
@@ -139,7 +139,7 @@ public class SecurityZonesTest {
         assertNotNull(findText(row(zones, "防区名称 : 阳台红外"), "报警延时 : 45秒"));
     }
 
-    /** J17/J18 error paths: a name too short or with emoji is refused and nothing is added. */
+    /** Error paths: a name too short or with emoji is refused and nothing is added. */
     @Test
     public void refusesBadZoneNames() throws Exception {
         ChildDevs zones = openZones(2, 1, 1);
@@ -156,7 +156,7 @@ public class SecurityZonesTest {
         assertEquals(4, gateway(HOME).getZones().size());
     }
 
-    /** J18: a wireless remote added by name; the list shows it. */
+    /** A wireless remote added by name; the list shows it. */
     @Test
     public void addsARemote() throws Exception {
         ChildDevs zones = openZones(2, 1, 1);
@@ -171,7 +171,7 @@ public class SecurityZonesTest {
         assertNotNull(findText(zones.getWindow().getDecorView(), "防区名称 : 遥控器二"));
     }
 
-    /** J19: a wired zone made normally open with a 30 s delay; the list shows both once the screen closes. */
+    /** A wired zone made normally open with a 30 s delay; the list shows both once the screen closes. */
     @Test
     public void editsAWiredZone() throws Exception {
         ChildDevs zones = openZones(2, 1, 1);
@@ -191,7 +191,7 @@ public class SecurityZonesTest {
                 && findText(row(zones, "防区名称 : 大门门磁"), "报警延时 : 30秒") != null);
     }
 
-    /** J20: a wireless zone renamed, then paired: the gateway is told and learns the sensor. */
+    /** A wireless zone renamed, then paired: the gateway is told and learns the sensor. */
     @Test
     public void editsAndPairsAWirelessZone() throws Exception {
         final ChildDevs zones = openZones(2, 1, 1);
@@ -218,7 +218,7 @@ public class SecurityZonesTest {
         assertTrue(gateway(HOME).getLog().stream().anyMatch(l -> l.startsWith("<- zone 513 data [bool4]")));
     }
 
-    /** J20: saving a wireless zone's settings leaves its armed state (bool1) as it was. */
+    /** Saving a wireless zone's settings leaves its armed state (bool1) as it was. */
     @Test
     public void keepsAWirelessZoneArmedWhenItsSettingsAreSaved() throws Exception {
         final List<GizWifiSubDevice> subs = new ArrayList<>();
@@ -262,7 +262,7 @@ public class SecurityZonesTest {
         assertEquals(Boolean.TRUE, ((Map<?, ?>) status.get(0).get("data")).get("bool1"));
     }
 
-    /** J21: a remote renamed and put into pairing. */
+    /** A remote renamed and put into pairing. */
     @Test
     public void renamesAndPairsARemote() throws Exception {
         ChildDevs zones = openZones(2, 1, 1);
@@ -286,7 +286,7 @@ public class SecurityZonesTest {
         assertTrue(gateway(HOME).getLog().stream().anyMatch(l -> l.startsWith("<- zone 769 data [bool4]")));
     }
 
-    /** J22: a long press deletes a zone after the confirmation. */
+    /** A long press deletes a zone after the confirmation. */
     @Test
     public void deletesAZone() throws Exception {
         final ChildDevs zones = openZones(2, 1, 1);

@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Timer;
 
-/** Devices (jobs J14-J16): pairing new devices, a device's settings, linking a scene panel's keys. */
+/** Devices: pairing new devices, a device's settings, linking a scene panel's keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class SmartHomeDevicesTest {

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Gateway settings (J17: name, QR code, room on the HTTP stand-in) and the help page (J18). */
+/** Gateway settings (name, QR code, room on the HTTP stand-in) and the help page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class SmartHomeGatewaySetTest {

@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * The gateway page (smartHomeList, jobs J1-J8) on the Gizwits stand-in's gateway "家庭网关": switch
+ * The gateway page (smartHomeList) on the Gizwits stand-in's gateway "家庭网关": switch
  * 客厅 (3 keys, 1 and 3 on), socket 卧室 (on), curtain 阳台 (50 %), panel 门口, scenes 回家 and 离家.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Scenes (jobs J9-J13): the list of all scenes and panels, adding, editing and deleting a scene. */
+/** Scenes: the list of all scenes and panels, adding, editing and deleting a scene. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class SmartHomeScenesTest {
