@@ -92,10 +92,10 @@ public class NewDeviceAlertFragment extends BFragment {
                     String cookie = SharedPrefData.getString("h5_cookie_string", "");
                     // Asks for 20 entries per page for the device held in CoralApplication.entity,
                     // with the stored cookie as the auth token.
-                    PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<String>post("https://service.example/community/locdevice/alarmlog/page")
-                            .params("devicesId", CoralApplication.entity.newDevicesEntity.getDevicesId()))
-                            .params("pageSize", 20))
-                            .params("pageNo", mPageNoIn))
+                    PostRequest request = OkGo.<String>post("https://service.example/community/locdevice/alarmlog/page")
+                            .params("devicesId", CoralApplication.entity.newDevicesEntity.getDevicesId())
+                            .params("pageSize", 20)
+                            .params("pageNo", mPageNoIn)
                             .headers("X-Auth-Token", cookie);
                     Response response = null;
                     try {

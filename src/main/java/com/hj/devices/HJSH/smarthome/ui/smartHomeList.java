@@ -84,7 +84,7 @@ public class smartHomeList extends BaseFragmentActivity{
                 if (isBinary) {
                     if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
                         byte[] gizCmd = SecurityUtils.verificationCode(dataMap);
-                        if ((gizCmd.length - 3) == ((short) gizCmd[1] << 8) + (short) (gizCmd[2] & 0xff)) {
+                        if ((gizCmd.length - 3) == (gizCmd[1] << 8) + (gizCmd[2] & 0xff)) {
                         	int cmdCode = (gizCmd[0]&0xff);
                         	int realLength = gizCmd.length;
                             if(cmdCode == 0x6c){//获取情景列表的返回值;
@@ -103,8 +103,8 @@ public class smartHomeList extends BaseFragmentActivity{
                     			}
                             }else if (cmdCode == 0x63) {//控制设备后返回的值
                             	AppUtil.closePragressDialog();
-                            	int realValue = (short) gizCmd[1] << 8;
-                            	realValue = (short) gizCmd[2] + realValue;
+                            	int realValue = gizCmd[1] << 8;
+                            	realValue = gizCmd[2] + realValue;
                             	if(realValue == 1){
                             		AppUtil.shortToast("操作失败");
                             	}else{
@@ -237,7 +237,7 @@ public class smartHomeList extends BaseFragmentActivity{
                     if (isBinary) {
                         if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
                             byte[] gizCmd = SecurityUtils.verificationCode(dataMap);
-                            if ((gizCmd.length - 3) == ((short) gizCmd[1] << 8) + (short) (gizCmd[2] & 0xff)) {
+                            if ((gizCmd.length - 3) == (gizCmd[1] << 8) + (gizCmd[2] & 0xff)) {
                             	int cmdCode = (gizCmd[0]&0xff);
                             	int realLength = gizCmd.length;
                                 if(cmdCode == 0x6c){//获取情景列表的返回值;
@@ -256,8 +256,8 @@ public class smartHomeList extends BaseFragmentActivity{
                         			}
                                 }else if (cmdCode == 0x63) {//控制设备后返回的值
                                 	AppUtil.closePragressDialog();
-                                	int realValue = (short) gizCmd[1] << 8;
-                                	realValue = (short) gizCmd[2] + realValue;
+                                	int realValue = gizCmd[1] << 8;
+                                	realValue = gizCmd[2] + realValue;
                                 	if(realValue == 1){
                                 		AppUtil.shortToast("操作失败");
                                 	}else{
@@ -323,7 +323,7 @@ public class smartHomeList extends BaseFragmentActivity{
 	                	if (isBinary) {
 	                		if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
 	                			byte[] gizCmd = SecurityUtils.verificationCode(dataMap);
-	                			if ((gizCmd.length - 3) == ((short) gizCmd[1] << 8) + (short) (gizCmd[2] & 0xff)) {
+	                			if ((gizCmd.length - 3) == (gizCmd[1] << 8) + (gizCmd[2] & 0xff)) {
 	                				int cmdCode = (gizCmd[0]&0xff);
 	                				int realLength = gizCmd.length;
 	                				if(cmdCode == 0x6c){//获取情景列表的返回值;
@@ -344,8 +344,8 @@ public class smartHomeList extends BaseFragmentActivity{
 	                                	deviceUpStatus(gizCmd);
 			                        }else if (cmdCode == 0x63) {//控制设备后返回的值
 			                        	AppUtil.closePragressDialog();
-			                        	int realValue = (short) gizCmd[1] << 8;
-	                                	realValue = (short) gizCmd[2] + realValue;
+			                        	int realValue = gizCmd[1] << 8;
+	                                	realValue = gizCmd[2] + realValue;
 	                                	if(realValue == 1){
 	                                		AppUtil.shortToast("操作失败");
 	                                	}else{
@@ -427,7 +427,7 @@ public class smartHomeList extends BaseFragmentActivity{
 		while(sum < dataLength){
 			int deviceId = (deviceLists[sum] & 0xff)<<8;
 			deviceId = (deviceLists[sum + 1] & 0xff) + deviceId;
-			int controlerIdAndType = (((int)deviceLists[sum + 2])<<8) + (int)deviceLists[sum + 3];
+			int controlerIdAndType = (deviceLists[sum + 2]<<8) + deviceLists[sum + 3];
 			int device_Type_Id = (controlerIdAndType >> 4);
 			byte controlerGroupId = deviceLists[sum + 4];
 			int controlerNameLength = deviceLists[sum + 5] & 0xff;
@@ -466,9 +466,9 @@ public class smartHomeList extends BaseFragmentActivity{
                 			curtain.deviceTwoKeyStatus = 0;
                 			curtain.deviceThreeKeyStatus = 0;
         				}else{
-        					int deviceOneStatus = (int)switchStatus[0] + (int)switchStatus[1]&0x01;
-                			int deviceTwoStatus = ((int)switchStatus[0] + (int)switchStatus[1])>>1&0x01;
-                			int deviceThreeStatus = ((int)switchStatus[0] + (int)switchStatus[1])>>2&0x01;
+        					int deviceOneStatus = switchStatus[0] + switchStatus[1]&0x01;
+                			int deviceTwoStatus = (switchStatus[0] + switchStatus[1])>>1&0x01;
+                			int deviceThreeStatus = (switchStatus[0] + switchStatus[1])>>2&0x01;
                 			curtain.groupId = (int)controlerGroupId;
                 			curtain.deviceOneKeyStatus = deviceOneStatus;
                 			curtain.deviceTwoKeyStatus = deviceTwoStatus;
@@ -489,7 +489,7 @@ public class smartHomeList extends BaseFragmentActivity{
         					}
     					}
         				if(switchStatusLength != 0){
-        					curtain.deviceOneKeyStatus = (int)switchStatus[0] + (int)switchStatus[1]&0x01;
+        					curtain.deviceOneKeyStatus = switchStatus[0] + switchStatus[1]&0x01;
         				}
         			}
         		}
@@ -545,7 +545,7 @@ public class smartHomeList extends BaseFragmentActivity{
 			deviceId = ID1 + ID2;
 			System.out.println("设备的ID为："+deviceId);
 			int deviceType = (int)(deviceLists[sum + 2]) << 8;
-			int type = deviceType + (int)deviceLists[sum + 3];
+			int type = deviceType + deviceLists[sum + 3];
 			int device_Type = (type >> 4);
 			int control_Type = deviceLists[sum + 3]&0x0f;
 			if(device_Type == 0x01){
@@ -752,7 +752,7 @@ public class smartHomeList extends BaseFragmentActivity{
 			int sum = 0;
 			while(sum < scenesLists.length){
 				byte arguid = scenesLists[sum];
-				int arguidNameLength = (int)scenesLists[sum + 2] - 1;
+				int arguidNameLength = scenesLists[sum + 2] - 1;
 				if(arguidNameLength < 0){
 					return;
 				}
@@ -782,16 +782,16 @@ public class smartHomeList extends BaseFragmentActivity{
 			return ;
 		}
 		int deviceId =((gizCmds[3] & 0xff) << 8) + (gizCmds[4] & 0xff);
-		int gateWay_Type = ((int)gizCmds[5] << 8) + (int)gizCmds[6];
+		int gateWay_Type = (gizCmds[5] << 8) + gizCmds[6];
 		int device_Type = gateWay_Type >> 4;
 		
 		boolean isFind = false;
 		if(device_Type == 0x01){
     		byte[] deviceStates = new byte[2];
 			System.arraycopy(gizCmds, 10, deviceStates, 0, 2);
-			int deviceOneStatus = (int)deviceStates[0] + (int)deviceStates[1] & 0x01;
-			int deviceTwoStatus = (int)deviceStates[0] + (int)deviceStates[1] >> 1 & 0x01;
-			int deviceThreeStatus = (int)deviceStates[0] + (int)deviceStates[1] >> 2 & 0x01;
+			int deviceOneStatus = deviceStates[0] + deviceStates[1] & 0x01;
+			int deviceTwoStatus = deviceStates[0] + deviceStates[1] >> 1 & 0x01;
+			int deviceThreeStatus = deviceStates[0] + deviceStates[1] >> 2 & 0x01;
     		for(int j = 0; j < mAllSwitchDeviceList.size(); j++){
     			switchModel curtain = mAllSwitchDeviceList.get(j);
     			if(curtain.deviceId == deviceId){
@@ -811,7 +811,7 @@ public class smartHomeList extends BaseFragmentActivity{
     		for(int j = 0; j < mAllSocketDeviceList.size(); j++){
     			socketModel curtain = mAllSocketDeviceList.get(j);
     			if(curtain.deviceId == deviceId){
-    				int deviceOneStatus = (int)deviceStates[0] + (int)deviceStates[1] & 0x01;
+    				int deviceOneStatus = deviceStates[0] + deviceStates[1] & 0x01;
         			curtain.deviceOneKeyStatus = deviceOneStatus;
         			isFind = true;
     				break;
@@ -836,7 +836,7 @@ public class smartHomeList extends BaseFragmentActivity{
 		}
 		int getCmdLength = (realUpCmds[2] & 0xff) + (realUpCmds[1] << 8);
 		int deviceId = ((realUpCmds[3] & 0xff) << 8) + (realUpCmds[4] & 0xff);
-		int gateWay_Type = ((int)realUpCmds[5] << 8) + (int)realUpCmds[6];
+		int gateWay_Type = (realUpCmds[5] << 8) + realUpCmds[6];
 		int device_Type = gateWay_Type >> 4;
 		// Switches and sockets carry their states at 10 and 11; a curtain's position is its last byte.
 		if(device_Type != 0x05 && realUpCmds.length<12){
@@ -847,7 +847,7 @@ public class smartHomeList extends BaseFragmentActivity{
     		for(int j = 0; j < mAllCurtainDeviceList.size(); j++){
     			curtainModel curtain = mAllCurtainDeviceList.get(j);
     			if(curtain.deviceId == deviceId){
-    				int realValue = (int)realUpCmds[getCmdLength+3-1];
+    				int realValue = realUpCmds[getCmdLength+3-1];
     				if(realValue>100){
     					realValue = 100;
     				}
@@ -862,9 +862,9 @@ public class smartHomeList extends BaseFragmentActivity{
     		for(int j = 0; j < mAllSwitchDeviceList.size(); j++){
     			switchModel curtain = mAllSwitchDeviceList.get(j);
     			if(curtain.deviceId == deviceId){
-    				int deviceOneStatus = (int)deviceStates[0] + (int)deviceStates[1] & 0x01;
-	    			int deviceTwoStatus = (int)deviceStates[0] + (int)deviceStates[1] >> 1 & 0x01;
-	    			int deviceThreeStatus = (int)deviceStates[0] + (int)deviceStates[1] >> 2 & 0x01;
+    				int deviceOneStatus = deviceStates[0] + deviceStates[1] & 0x01;
+	    			int deviceTwoStatus = deviceStates[0] + deviceStates[1] >> 1 & 0x01;
+	    			int deviceThreeStatus = deviceStates[0] + deviceStates[1] >> 2 & 0x01;
 	    			curtain.deviceOneKeyStatus = deviceOneStatus;
 	    			curtain.deviceTwoKeyStatus = deviceTwoStatus;
 	    			curtain.deviceThreeKeyStatus = deviceThreeStatus;
@@ -878,7 +878,7 @@ public class smartHomeList extends BaseFragmentActivity{
     		for(int j = 0; j < mAllSocketDeviceList.size(); j++){
     			socketModel curtain = mAllSocketDeviceList.get(j);
     			if(curtain.deviceId == deviceId){
-    				int deviceOneStatus = (int)deviceStates[0] + (int)deviceStates[1] & 0x01;
+    				int deviceOneStatus = deviceStates[0] + deviceStates[1] & 0x01;
         			curtain.deviceOneKeyStatus = deviceOneStatus;
         			isFind = true;
     				break;
