@@ -62,7 +62,7 @@ public class JpushReciver extends BroadcastReceiver {
                 SysLog.e(TAG, "[MyReceiver] ACTION_MESSAGE_RECEIVED: ");
                 // Messages matching either test are ignored on receipt and post no PayEvent.
                 // Notification ID 22222 is acted on only when the notification is opened.
-                if ("您将绑定云推送服务".equals(message) || 22222 == notifcationId) {//绑定推送消息、网易云通行来电,收到时不显示，点击时有效。
+                if ("您将绑定云推送服务".equals(message) || CoralApplication.YX_CALL_NOTIFICATION_ID == notifcationId) {//绑定推送消息、网易云通行来电,收到时不显示，点击时有效。
                 } else {
                     // openType 0 means received, so the jump branch in onPushMessage only records
                     // the target and opens nothing.
@@ -71,7 +71,7 @@ public class JpushReciver extends BroadcastReceiver {
                 }
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 SysLog.e(TAG, "[MyReceiver]ACTION_NOTIFICATION_RECEIVED");
-                if (22222 == notifcationId) {//网易云通行来电不显示在通知栏,收到时不显示，点击时有效。
+                if (CoralApplication.YX_CALL_NOTIFICATION_ID == notifcationId) {//网易云通行来电不显示在通知栏,收到时不显示，点击时有效。
                 } else {
                     onPushMessage(intent, 0);
                     RxBus.get().post(new PayEvent());
@@ -79,7 +79,7 @@ public class JpushReciver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 SysLog.e(TAG, "[MyReceiver] ACTION_NOTIFICATION_OPENED:");
                 // Opening notification ID 22222 goes to the call page instead of onPushMessage.
-                if (22222 == notifcationId) {
+                if (CoralApplication.YX_CALL_NOTIFICATION_ID == notifcationId) {
                     SysLog.e(TAG, "进入网易云信呼叫界面222");
                     CoralApplication.YXToCallPage();
                 } else {
