@@ -459,7 +459,7 @@ public class BaseManager {
     /**
      * Sends a DeviceInfo event carrying a default HardInfo and no device id.
      */
-    public void t() {
+    public void sendDefaultDeviceInfo() {
         HardInfo hardInfo = new HardInfo();
         Yaokan.instance().onBBC(MsgType.DeviceInfo, new YkMessage(0, new Gson().toJson(hardInfo)), null);
     }
