@@ -125,14 +125,7 @@ public class WANManager extends BaseManager {
             client = null;
         }
         devices.clear();
-        if (c != null) {
-            try {
-                c.disconnect();
-                c.close();
-            } catch (MqttException e) {
-                Logger.e(TAG, "disconnect: " + e);
-            }
-        }
+        closeQuietly(c);
     }
 
     private static void closeQuietly(MqttClient c) {
