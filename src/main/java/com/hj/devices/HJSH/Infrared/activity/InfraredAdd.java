@@ -360,21 +360,21 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
                             .headers("X-Auth-Token", token)
                             .execute();
                     try {
-                    SysLog.e(TAG, "绑定设备的入参为："+ params.toString());
-                    // Only HTTP 200 with body code "0" finishes the screen. Other statuses and any
-                    // exception, including a missing "code", show the timeout message.
-                    if (200 == response.code()) {
-                        SysLog.e(TAG, "绑定设备的结果为："+ response.toString());
-                        final JSONObject local = new JSONObject(response.body().string());
-                        if (local != null && local.getString("code").equals("0")) {
-                            AppUtil.shortToastOnUI("配置成功！");
-                            finish();
-                        }else{
-                            AppUtil.shortToastOnUI("配置失败！");
+                        SysLog.e(TAG, "绑定设备的入参为："+ params.toString());
+                        // Only HTTP 200 with body code "0" finishes the screen. Other statuses and any
+                        // exception, including a missing "code", show the timeout message.
+                        if (200 == response.code()) {
+                            SysLog.e(TAG, "绑定设备的结果为："+ response.toString());
+                            final JSONObject local = new JSONObject(response.body().string());
+                            if (local != null && local.getString("code").equals("0")) {
+                                AppUtil.shortToastOnUI("配置成功！");
+                                finish();
+                            }else{
+                                AppUtil.shortToastOnUI("配置失败！");
+                            }
+                        } else {
+                            AppUtil.shortToastOnUI("配置超时！");
                         }
-                    } else {
-                        AppUtil.shortToastOnUI("配置超时！");
-                    }
                     } finally {
                         response.close();
                     }

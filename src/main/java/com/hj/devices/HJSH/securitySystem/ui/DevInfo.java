@@ -85,7 +85,6 @@ public class DevInfo extends BaseFragmentActivity {
                 if (200 == response.code()) {
                     try {
                         NewDevicesAlertDataEntity data = new NewDevicesAlertDataConvert().convertResponse(response);
-                        // Page 1 or lower replaces the list, and later pages append to it.
                         List<GIZAlarmInfo> page = new ArrayList<>();
                         if (data != null) {
 
@@ -185,6 +184,7 @@ public class DevInfo extends BaseFragmentActivity {
             disposable.dispose();
         }
         disposable = ob.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(hjDoorInfo -> {
+            // Page 1 or lower replaces the list, and later pages append to it.
             if (pageNo <= 1) {
                 mInfos.clear();
             }
