@@ -216,6 +216,10 @@ public class YaokanSdkTest {
 
         hub.send(new YKTools().encode(5, "{\"mac\":\"" + MAC + "\",\"ip\":\"127.0.0.1\",\"signal\":\"-52\"}"));
         assertEquals("-52", ((HardInfo) await(MsgType.DeviceInfo).getData()).getSignal());
+        // a line longer than one read (1024 bytes) is taken whole
+        hub.send(new YKTools().encode(5, "{\"mac\":\"" + MAC + "\",\"ip\":\"127.0.0.1\",\"signal\":\"-60\",\"name\":\""
+                + "客厅".repeat(300) + "\"}"));
+        assertEquals("-60", ((HardInfo) await(MsgType.DeviceInfo).getData()).getSignal());
 
         // the hub reports a saved air conditioner's state after a command
         yk.remoteInfo("7101001", 7);

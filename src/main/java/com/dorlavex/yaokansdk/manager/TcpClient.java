@@ -10,6 +10,7 @@ import com.dorlavex.yaokansdk.model.e.MsgType;
 import com.dorlavex.yaokansdk.utils.Logger;
 import com.dorlavex.yk.YKTools;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -50,6 +51,9 @@ public class TcpClient {
 
     private OnDataReceiveListener onDataReceiveListener = null;
 
+    // The bytes of a hub message whose line break has not arrived yet.
+    private final ByteArrayOutputStream mPending = new ByteArrayOutputStream();
+
     private int requestCode = -1;
 
     private String uid;
@@ -75,21 +79,30 @@ public class TcpClient {
             @Override
             public void onConnectSuccess() {
                 // Registers as soon as the socket opens, and the write runs on a separate thread.
-                // An empty HOST sends an empty payload.
+                // An empty HOST sends an empty payload. A message cut off by the last link is
+                // dropped.
+                mPending.reset();
                 sendByteCmd(getRegisterCode().getBytes(), 1002);
             }
 
             @Override
             public void onDataReceive(byte[] buffer, int size, int requestCode) {
-                // Only the first size bytes are valid. Each read is handled as one complete
-                // message and decoded with the platform default charset.
-                byte[] byteBuffer = new byte[size];
-                System.arraycopy(buffer, 0, byteBuffer, 0, size);
-                String msg = new String(byteBuffer);
-                if (!TextUtils.isEmpty(msg)) {
-                    LANManager.instanceLANManager().parseMsg(mMac, LANManager.class.getName(), msg);
-                    if (Yaokan.instance() != null) {
-                        Yaokan.instance().onBBC(MsgType.ConfigTake, new YkMessage(5, mMac, null), null);
+                // Only the first size bytes are valid. The hub ends each message with a line
+                // break, so a read may hold part of a message or several; bytes after the last
+                // break wait in mPending for the next read. Each message is decoded with the
+                // platform default charset.
+                for (int i = 0; i < size; i++) {
+                    if (buffer[i] != '\n') {
+                        mPending.write(buffer[i]);
+                        continue;
+                    }
+                    String msg = new String(mPending.toByteArray());
+                    mPending.reset();
+                    if (!TextUtils.isEmpty(msg)) {
+                        LANManager.instanceLANManager().parseMsg(mMac, LANManager.class.getName(), msg);
+                        if (Yaokan.instance() != null) {
+                            Yaokan.instance().onBBC(MsgType.ConfigTake, new YkMessage(5, mMac, null), null);
+                        }
                     }
                 }
             }
