@@ -370,6 +370,18 @@ public class RemoteCtrl extends LitePalSupport {
 
 
     /**
+     * The keys of getRcCmd() by key name (value), each shown by its display name and sent by its
+     * key name.
+     */
+    public HashMap<String, KeyCode> getRcCommand() {
+        HashMap<String, KeyCode> rcCommand = new HashMap<>();
+        for (RcCmd rcCmd : getRcCmd()) {
+            rcCommand.put(rcCmd.getValue(), new KeyCode(rcCmd.getName(), rcCmd.getValue()));
+        }
+        return rcCommand;
+    }
+
+    /**
      * Unfiltered list including "_r" entries; null until set.
      */
     public List<RcCmd> getRcCmdAll() {

@@ -290,14 +290,14 @@ public class InfraredRemoteScreensTest {
         assertEquals("7", record(server, "remotes", "rId", "7101001").get("tId"));
     }
 
-    /** One key of every remote kind reaches the hub as the remote's key. */
+    /** One key of every remote kind, and a key no fixed button sends from the grid, reach the hub as the remote's keys. */
     @Test
     public void sendsKeysOfEveryRemoteKind() throws Exception {
         String[][] remotes = {
-                // tid, rid, key view, key
-                {"1", "1101001", String.valueOf(R.id.remote_tvset_ch_on_iv), "ch+"},
+                // tid, rid, key view, key[, grid key]
+                {"1", "1101001", String.valueOf(R.id.remote_tvset_ch_on_iv), "ch+", "info"},
                 {"2", "2101001", String.valueOf(R.id.remote_tvset_vol_on_iv), "vol+"},
-                {"3", "3101001", String.valueOf(R.id.dvd_go_iv), "play"},
+                {"3", "3101001", String.valueOf(R.id.dvd_go_iv), "play", "home"},
                 {"5", "5101001", String.valueOf(R.id.remote_tvset_on_ll), "power"},
                 {"6", "6101001", String.valueOf(R.id.fan_fs_ll), "fanspeed"},
                 {"10", "10101001", String.valueOf(R.id.net_set_ok_im), "ok"},
@@ -319,6 +319,14 @@ public class InfraredRemoteScreensTest {
             JsonObject cmd = awaitCommand(mark, r[1], r[3]);
             assertEquals(Integer.parseInt(r[0]), cmd.get("be_rc_type").getAsInt());
             assertEquals("command", cmd.get("cmd").getAsString());
+            if (r.length > 4) {
+                AdapterView<?> keys = remote.findViewById(R.id.remote_cgv);
+                assertEquals(1, keys.getAdapter().getCount());
+                TextView key = keys.getAdapter().getView(0, null, keys).findViewById(R.id.key_btn);
+                assertEquals(r[4], key.getText().toString());
+                key.performClick();
+                awaitCommand(mark, r[1], r[4]);
+            }
             remote.finish();
         }
     }

@@ -42,6 +42,7 @@ public class RemoteDvd extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = View.inflate(getActivity(), R.layout.fragment_remotedvd, null);
         mActivity = (RemoteActivity) getActivity();
+        mRcCommand = mActivity.remoteCtrl.getRcCommand();
         // initKeyList must run before initKey, which drops any command key found in mKeyList.
         // initView comes last because the adapter it installs reads mOhersKeyList.
         initKeyList();
@@ -147,8 +148,7 @@ public class RemoteDvd extends BaseFragment {
             holder.mButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Grid keys send the key's raw source code, while the fixed buttons send a key
-                    // name.
+                    // Grid keys send their key name, as the fixed buttons do.
                     mActivity.sendCMD(keyCode.getSrcCode());
                 }
             });

@@ -159,8 +159,7 @@ public class RemoteNetTvBox extends BaseFragment {
             holder.mButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Grid keys send the key's raw source code, while the fixed buttons send a key
-                    // name.
+                    // Grid keys send their key name, as the fixed buttons do.
                     mActivity.sendCMD(keyCode.getSrcCode());
                 }
             });

@@ -48,6 +48,7 @@ public class RemoteProjector extends BaseFragment {
         // This fragment must be hosted by RemoteActivity, or this cast throws ClassCastException.
         // initView reads mActivity, so it must be set first.
         mActivity = (RemoteActivity) getActivity();
+        mRcCommand = mActivity.remoteCtrl.getRcCommand();
         // Order matters. initKeyList filters against mKeyList, so initKey must run first. The grid
         // adapter is attached in initView, after mOhersKeyList is filled.
         initKey();

@@ -48,6 +48,7 @@ public class RemoteTv extends BaseFragment {
         mView = View.inflate(getActivity(), R.layout.fragment_remotetv, null);
         // This fragment must be hosted by RemoteActivity, or this cast throws ClassCastException.
         mActivity = (RemoteActivity) getActivity();
+        mRcCommand = mActivity.remoteCtrl.getRcCommand();
         // Order matters. initKeyList filters against mKeyList, so initKey runs first. The adapter
         // is attached in initView, after mOhersKeyList is filled.
         initKey();

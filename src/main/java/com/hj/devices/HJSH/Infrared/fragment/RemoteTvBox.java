@@ -52,6 +52,7 @@ public class RemoteTvBox extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = View.inflate(getActivity(), R.layout.fragment_remote_tvbox, null);
         mActivity = (RemoteActivity) getActivity();
+        mRcCommand = mActivity.remoteCtrl.getRcCommand();
         // Order matters: initKey fills mKeyList before initKeyList filters against it, otherwise
         // every code would land in the grid. initView runs last because the grid adapter reads
         // mOhersKeyList.
@@ -225,7 +226,7 @@ public class RemoteTvBox extends BaseFragment {
                     mActivity.sendCMD(tvCode);
                 }
             } else {
-                // Fixed buttons send the key name itself, while grid buttons send
+                // Fixed buttons send the key name itself, as grid buttons do through
                 // keyCode.getSrcCode().
                 mActivity.sendCMD(key);
             }
