@@ -72,6 +72,7 @@ public class RemoteAirV1 extends BaseFragment {
             }
         });
         mControl = mActivity.mControl;
+        mRemoteControl = mControl.remoteControl;
         mRcCommand = mActivity.remoteCtrl.getRcCommand();
         // Initial state comes from the stored control. setView takes substrings up to index 2, or
         // up to 4 in modes "h" and "r", so the order must be at least that long whenever mSwitch
