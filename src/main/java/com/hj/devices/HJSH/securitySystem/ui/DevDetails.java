@@ -265,12 +265,15 @@ public class DevDetails extends BaseFragmentActivity {
                             }
 
                         }
-                        // Reached when no online match returned early. For a MAC target, the toast
-                        // appears only if nothing matched at all. A matched but offline device
-                        // gets no message.
+                        // Reached when no online match returned early. For a MAC target, the
+                        // unbound toast appears only if nothing matched at all; a matched but
+                        // offline device ends the screen with the offline toast.
                         if(!TextUtils.isEmpty(info.mac)) {
                             if(TextUtils.isEmpty(did)){
                                 mShowToast();
+                            }else {
+                                AppUtil.shortToast("设备离线！");
+                                finish();
                             }
                         }else {
                             // A did-only target that is not usable ends the screen after clearing
