@@ -171,7 +171,7 @@ public class SecurityZonesTest {
         assertNotNull(findText(zones.getWindow().getDecorView(), "防区名称 : 遥控器二"));
     }
 
-    /** A wired zone made normally open with a 30 s delay; the list shows both once the screen closes. */
+    /** A wired zone made normally open with a 30 s delay (a failed save first leaves the screen free); the list shows both once the screen closes. */
     @Test
     public void editsAWiredZone() throws Exception {
         ChildDevs zones = openZones(2, 1, 1);
@@ -180,6 +180,12 @@ public class SecurityZonesTest {
         SetChilDevOnline set = follow(zones, SetChilDevOnline.class);
         click(set.findViewById(R.id.attri_pl));
         click(set.findViewById(R.id.select_iv1));
+        gateway(HOME).setOnline(false);
+        click(set.findViewById(R.id.attri_btn));
+        awaitToast("保存失败");
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        gateway(HOME).setOnline(true);
         click(set.findViewById(R.id.attri_btn));
         awaitToast("保存成功");
         assertTrue(set.isFinishing());

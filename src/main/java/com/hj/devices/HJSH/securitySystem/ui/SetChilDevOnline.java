@@ -182,6 +182,7 @@ public class SetChilDevOnline extends BActivity implements View.OnClickListener 
                 // The dataMap parameter shadows the field, so inside this callback it means the
                 // data delivered with the result.
                 super.didReceiveData(result, device, dataMap, sn);
+                AppUtil.closePragressDialog();
                 if (result != GizWifiErrorCode.GIZ_SDK_SUCCESS) {
                     AppUtil.shortToast("保存失败");
                 } else {
