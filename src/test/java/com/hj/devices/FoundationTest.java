@@ -48,6 +48,11 @@ public class FoundationTest {
         assertEquals("客厅", ValueConverter.byteToString(padded));
         assertArrayEquals(new byte[]{0, 0, 1, 0x2C}, ValueConverter.int2ByteHH(300));
         assertEquals(45, ValueConverter.byte2IntHH(new byte[]{45}));
+        // each reader takes back what its writer gives, in the same byte order
+        assertEquals(300, ValueConverter.byte2IntHH(ValueConverter.int2ByteHH(300)));
+        assertEquals(300, ValueConverter.byte2IntLH(ValueConverter.int2ByteLH(300)));
+        assertEquals(300, ValueConverter.byte2ShortHH(ValueConverter.short2ByteHH((short) 300)));
+        assertEquals(300, ValueConverter.byte2ShortLH(ValueConverter.short2ByteLH((short) 300)));
     }
 
     @Test

@@ -267,14 +267,14 @@ public class SecurityUtils {
 
     public static int byte2Int(byte[] data,int index,int len){
         byte[] tempData = new byte[len];
-        // data must hold len bytes from index, or the read throws. A single byte goes through
-        // byte2IntHH and longer runs through byte2IntLH.
+        // data must hold len bytes from index, or the read throws. Both a single byte and longer
+        // runs are read high byte first, as int2ByteHH writes them.
         if(len==1){
             tempData[0] = data[index];
             return ValueConverter.byte2IntHH(tempData);
         }else{
             System.arraycopy(data, index, tempData, 0, len);
-            return ValueConverter.byte2IntLH(tempData);
+            return ValueConverter.byte2IntHH(tempData);
         }
     }
     public static int getStrlength(String str){

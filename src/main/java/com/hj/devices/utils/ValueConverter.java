@@ -154,8 +154,35 @@ public class ValueConverter {
 	 */
 	public static int byte2IntHH(byte[] intBuf) {
 
+		// Input shorter than 4 bytes is zero-padded at the front. Index 0 is the most significant
+		// byte: {01,02,03,04} gives 0x01020304, and {01} gives 1.
+		if (intBuf.length < 4) {
+			byte[] tmp = new byte[4];
+			for (int i = 0; i < intBuf.length; i++) {
+				tmp[4 - intBuf.length + i] = intBuf[i];
+			}
+			intBuf = tmp;
+		}
+
+		int intDst = 0;
+		intDst |= intBuf[3] & 0xFF;
+		intDst |= intBuf[2] << 8 & 0xFF00;
+		intDst |= intBuf[1] << 16 & 0xFF0000;
+		intDst |= intBuf[0] << 24 & 0xFF000000;
+		return intDst;
+	}
+
+	/**
+	 * 字节数组转整型(低位在前)
+	 * 
+	 * @param intBuf
+	 *            字节数组
+	 * @return 整型值
+	 */
+	public static int byte2IntLH(byte[] intBuf) {
+
 		// Input shorter than 4 bytes is zero-padded at the end. Index 0 is the least significant
-		// byte: {01,02,03,04} gives 0x04030201, and {01} gives 1.
+		// byte, so {01} gives 1.
 		if (intBuf.length < 4) {
 			byte[] tmp = new byte[4];
 			for (int i = 0; i < intBuf.length; i++) {
@@ -169,33 +196,6 @@ public class ValueConverter {
 		intDst |= intBuf[1] << 8 & 0xFF00;
 		intDst |= intBuf[2] << 16 & 0xFF0000;
 		intDst |= intBuf[3] << 24 & 0xFF000000;
-		return intDst;
-	}
-
-	/**
-	 * 字节数组转整型(低位在前)
-	 * 
-	 * @param intBuf
-	 *            字节数组
-	 * @return 整型值
-	 */
-	public static int byte2IntLH(byte[] intBuf) {
-
-		// Input shorter than 4 bytes is zero-padded at the end. Index 0 is the most significant
-		// byte, so {01} gives 0x01000000.
-		if (intBuf.length < 4) {
-			byte[] tmp = new byte[4];
-			for (int i = 0; i < intBuf.length; i++) {
-				tmp[i] = intBuf[i];
-			}
-			intBuf = tmp;
-		}
-
-		int intDst = 0;
-		intDst |= intBuf[3] & 0xFF;
-		intDst |= intBuf[2] << 8 & 0xFF00;
-		intDst |= intBuf[1] << 16 & 0xFF0000;
-		intDst |= intBuf[0] << 24 & 0xFF000000;
 		return intDst;
 	}
 
@@ -236,19 +236,19 @@ public class ValueConverter {
 	 */
 	public static short byte2ShortHH(byte[] shortBuf) {
 
-		// Index 0 is the low byte. A single byte {05} is padded to {05,00} and gives 5. The
+		// Index 0 is the high byte. A single byte {05} is padded to {00,05} and gives 5. The
 		// compound |= narrows the int back to short.
 		if (shortBuf.length < 2) {
 			byte[] tmp = new byte[2];
 			for (int i = 0; i < shortBuf.length; i++) {
-				tmp[i] = shortBuf[i];
+				tmp[2 - shortBuf.length + i] = shortBuf[i];
 			}
 			shortBuf = tmp;
 		}
 
 		short intDst = 0;
-		intDst |= shortBuf[0] & 0xFF;
-		intDst |= shortBuf[1] << 8 & 0xFF00;
+		intDst |= shortBuf[1] & 0xFF;
+		intDst |= shortBuf[0] << 8 & 0xFF00;
 		return intDst;
 	}
 
@@ -261,7 +261,7 @@ public class ValueConverter {
 	 */
 	public static short byte2ShortLH(byte[] shortBuf) {
 
-		// Index 0 is the high byte, so {05} gives 0x0500.
+		// Index 0 is the low byte, so {05} gives 5.
 		if (shortBuf.length < 2) {
 			byte[] tmp = new byte[2];
 			for (int i = 0; i < shortBuf.length; i++) {
@@ -271,8 +271,8 @@ public class ValueConverter {
 		}
 
 		short intDst = 0;
-		intDst |= shortBuf[1] & 0xFF;
-		intDst |= shortBuf[0] << 8 & 0xFF00;
+		intDst |= shortBuf[0] & 0xFF;
+		intDst |= shortBuf[1] << 8 & 0xFF00;
 		return intDst;
 	}
 
