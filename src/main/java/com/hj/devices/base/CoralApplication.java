@@ -106,7 +106,7 @@ public class CoralApplication extends Application {
 
     /** NIM token of the platform login (X-Auth-Token) and of the second login type (uid, imei). */
     static final String YX_TOKEN_URL = "https://ihome.example/community/member/yx/token";
-    static final String YX_ZJG_TOKEN_URL = "http://base.doorhost-a.example/ci/user/yx/token";
+    static final String YX_ZJG_TOKEN_URL = "https://base.doorhost-a.example/ci/user/yx/token";
 
     /**
      * Fetches the NIM (video intercom) account of the logged-in user (pref LOGIN_H5_SUC "1": the
